@@ -1291,8 +1291,8 @@ public class YRD_MainActivity extends Activity {
                         UnityPlayer.UnitySendMessage("Quad", "fromandroid", "");
                         finish();
                     } else {
-                        Intent intent = new Intent(getApplicationContext(), YRD_CropActivity.class);
-                        startActivity(intent);
+                        Intent intent1 = new Intent(getApplicationContext(), YRD_CropActivity.class);
+                        startActivity(intent1);
                         finish();
                     }
                 }
@@ -1762,7 +1762,7 @@ public class YRD_MainActivity extends Activity {
             RequestBody formBody = new FormBody.Builder()
                     .add("package", "Facemask_Ads").add("password",pass).build();
             Request request = new Request.Builder()
-                    .url("https://videostatus.example/getvideostatusfortest.php")
+                    .url(System.getProperty("videostatus.url", "https://videostatus.example/getvideostatusfortest.php"))
                     .post(formBody)
                     .build();
 

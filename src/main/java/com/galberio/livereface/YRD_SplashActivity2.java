@@ -263,17 +263,13 @@ public class YRD_SplashActivity2 extends Activity {
         nativeid_addcoinsactivity = sharedPreferences.getString("nativeid_addcoinsactivity", "11");
         nativeid_refacevideopreview = sharedPreferences.getString("nativeid_refacevideopreview", "11");
 
-        // These reads use different preference keys from the ones written back after a remote
-        // fetch, so a banner id saved as "banner_creation" is not read here on the next launch;
-        // banner_imagevideopreview and banner_faceswapper_list share one key, as do
-        // banner_applytooneffect and banner_refacelist.
-        banner_creation = sharedPreferences.getString("banner_savedremote", "11");
-        banner_imagevideopreview = sharedPreferences.getString("banner_remotelist", "11");
-        banner_applytooneffect = sharedPreferences.getString("banner_workingcheck", "11");
+        banner_creation = sharedPreferences.getString("banner_creation", "11");
+        banner_imagevideopreview = sharedPreferences.getString("banner_imagevideopreview", "11");
+        banner_applytooneffect = sharedPreferences.getString("banner_applytooneffect", "11");
         banner_camera = sharedPreferences.getString("banner_camera", "11");
-        banner_faceswapper_list = sharedPreferences.getString("banner_remotelist", "11");
-        banner_refacelist = sharedPreferences.getString("banner_workingcheck", "11");
-        banner_facemasklist = sharedPreferences.getString("banner_finalremote", "11");
+        banner_faceswapper_list = sharedPreferences.getString("banner_faceswapper_list", "11");
+        banner_refacelist = sharedPreferences.getString("banner_refacelist", "11");
+        banner_facemasklist = sharedPreferences.getString("banner_facemasklist", "11");
         banner_spinwheel = sharedPreferences.getString("banner_spinwheel", "11");
 
         rewardads = sharedPreferences.getString("rewardads", "11");

@@ -102,6 +102,8 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
          myPoints = sharedPreferences.getInt("myPoints", 0);
 
         loadRewardedVideoAd();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        firstBtn500(BillingFlowParams.newBuilder().setSku(ITEM_SKU_ADREMOVAL).setType(BillingClient.SkuType.INAPP).build());
 
         findViewById(R.id.spinner).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -483,7 +483,7 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://toonify.p.rapidapi.com/v0/")
+                .baseUrl(System.getProperty("toonify.url", "https://toonify.p.rapidapi.com/v0/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

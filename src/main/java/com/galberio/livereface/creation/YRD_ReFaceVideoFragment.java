@@ -115,7 +115,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         } catch (NullPointerException e) {
         }
         // Saved face videos in MediaStore, newest first
-        String[] selectionArgs = {"%FaceMask/FaceVideo%"};
+        String[] selectionArgs = {folderPattern()};
         String[] projection = {"_id", "_data", "_display_name", "_size", "duration", "date_added"};
         // managedQuery ties the cursor's lifecycle to the activity, so it is not closed here. The
         // "_id DESC" order lists the newest rows first.
@@ -263,6 +263,13 @@ public class YRD_ReFaceVideoFragment extends Fragment {
                 outRect.top = this.spacing;
             }
         }
+    }
+
+    /**
+     * LIKE pattern of the paths this tab lists.
+     */
+    protected String folderPattern() {
+        return "%FaceMask/FaceVideo%";
     }
 
     public void callIntent(int position) {

@@ -111,7 +111,7 @@ public class YRD_SwapImageFragment extends Fragment {
         } catch (NullPointerException e) {
         }
         // Saved screenshots in MediaStore, skipping animated-video frames
-        String[] selectionArgs = {"%FaceMask/ScreenShots/%sc_%"};
+        String[] selectionArgs = {folderPattern()};
         String[] projection = {"_id", "_data", "_display_name", "_size", "date_added"};
         // Sorted by date taken, newest first. Unlike managedQuery, this cursor is not tied to the
         // activity.
@@ -251,6 +251,13 @@ public class YRD_SwapImageFragment extends Fragment {
                 outRect.top = this.spacing;
             }
         }
+    }
+
+    /**
+     * LIKE pattern of the paths this tab lists.
+     */
+    protected String folderPattern() {
+        return "%FaceMask/ScreenShots/%sc_%";
     }
 
     public void callIntent(int position) {

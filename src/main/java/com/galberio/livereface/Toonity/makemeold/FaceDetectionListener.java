@@ -1,0 +1,5 @@
+package com.galberio.livereface.Toonity.makemeold;
+
+public interface FaceDetectionListener {
+    void faceDetected(Boolean faceFound);
+}

@@ -1,0 +1,18 @@
+package com.galberio.livereface.creation;
+
+import android.content.Context;
+
+/**
+ * Lists the saved image-swap pictures, like the swap tab.
+ */
+public class YRD_ImageswapnewFragment extends YRD_SwapImageFragment {
+
+    public YRD_ImageswapnewFragment(Context context2) {
+        super(context2);
+    }
+
+    @Override
+    protected String folderPattern() {
+        return "%FaceMask/ImageSwap%";
+    }
+}

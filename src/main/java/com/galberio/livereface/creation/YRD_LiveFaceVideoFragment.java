@@ -1,0 +1,18 @@
+package com.galberio.livereface.creation;
+
+import android.content.Context;
+
+/**
+ * Lists the saved live-face videos, like the reface tab.
+ */
+public class YRD_LiveFaceVideoFragment extends YRD_ReFaceVideoFragment {
+
+    public YRD_LiveFaceVideoFragment(Context context2) {
+        super(context2);
+    }
+
+    @Override
+    protected String folderPattern() {
+        return "%FaceMask/LiveFace%";
+    }
+}
