@@ -57,9 +57,6 @@ public class BillingClient {
     @NonNull
     public BillingResult launchBillingFlow(@NonNull Activity activity,
             @NonNull BillingFlowParams params) {
-        if (params.getSku() == null) {
-            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "SKU must be set");
-        }
         final Purchase purchase;
         synchronized (QUEUED) {
             purchase = QUEUED.poll();
@@ -110,7 +107,6 @@ public class BillingClient {
 
         private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled;
 
         Builder(Context context) {
             this.context = context;
@@ -124,21 +120,11 @@ public class BillingClient {
 
         @NonNull
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
         @NonNull
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-            }
             return new BillingClient(context, listener);
         }
     }

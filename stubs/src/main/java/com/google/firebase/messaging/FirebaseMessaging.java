@@ -1,6 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: topic subscriptions are kept in
-// memory and succeed at once (the returned Task is already complete and successful). A topic
-// name must match [a-zA-Z0-9-_.~%]{1,900}, optionally prefixed with "/topics/".
+// memory and succeed at once (the returned Task is already complete and successful).
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -11,11 +10,9 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
 
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<String>();
@@ -33,14 +30,10 @@ public class FirebaseMessaging {
 
     @NonNull
     public Task<Void> subscribeToTopic(@NonNull String topic) {
-        String name = topic.startsWith("/topics/") ? topic.substring("/topics/".length()) : topic;
-        if (!TOPIC_NAME.matcher(name).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         synchronized (topics) {
-            topics.add(name);
+            topics.add(topic);
         }
-        Log.d("FirebaseMessaging", "Subscribed to topic " + name);
+        Log.d("FirebaseMessaging", "Subscribed to topic " + topic);
         return new CompletedTask<Void>(null);
     }
 }

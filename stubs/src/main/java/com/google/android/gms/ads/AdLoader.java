@@ -73,9 +73,6 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            if (context == null) {
-                throw new IllegalArgumentException("context cannot be null");
-            }
             return new AdLoader(this);
         }
     }

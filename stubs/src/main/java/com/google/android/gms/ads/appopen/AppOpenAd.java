@@ -18,9 +18,6 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, final String adUnitId, AdRequest request,
             int orientation, final AppOpenAdLoadCallback callback) {
-        if (context == null || adUnitId == null || request == null || callback == null) {
-            throw new IllegalArgumentException("context, adUnitId, request and callback are required");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Ad Manager's PublisherAdView: a banner FrameLayout. No ad ever fills, so
-// loadAd (which needs the ad unit and sizes set first) logs the no-fill on the main looper and
+// loadAd logs the no-fill on the main looper and
 // the view stays empty.
 package com.google.android.gms.ads.doubleclick;
 
@@ -32,17 +32,10 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        if (adSizes == null || adSizes.length == 0) {
-            throw new IllegalArgumentException("At least one ad size is required.");
-        }
         this.adSizes = adSizes.clone();
     }
 
     public void loadAd(final PublisherAdRequest request) {
-        if (adUnitId == null || adSizes == null) {
-            throw new IllegalStateException(
-                    "The ad unit ID and ad sizes must be set before loadAd is called.");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
