@@ -9,9 +9,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
 
 import com.galberio.livereface.Toonity.YRD_AddCoins_Activity;
 
@@ -21,6 +24,7 @@ import com.galberio.livereface.host.ContentServer;
 import com.galberio.livereface.host.ToonifyServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +33,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,7 +55,8 @@ public class Flow {
      * Starts the content server on a folder of the given .mp4 names (with their _song.mp4, .mp3
      * and .webp siblings), the cartoon server, and writes the database file with the API key.
      */
-    public static void startServers(File dir, String... videos) throws IOException {
+    public static void startServers(File dir, String... videos) throws Exception {
+        deviceStorage();
         File folder = new File(dir, "content");
         folder.mkdirs();
         for (String name : videos) {
@@ -65,6 +72,18 @@ public class Flow {
         File database = new File(dir, "database.json");
         Files.write(database.toPath(), ("{\"key\": \"" + KEY + "\"}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.database", database.getAbsolutePath());
+    }
+
+    /**
+     * Storage as on a device: the public folders inside the external storage root (Robolectric
+     * keeps them apart), and the FileProvider's roots read from this run's storage, not from an
+     * earlier test that shared first (androidx caches them in a static map).
+     */
+    public static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public static void stopServers() {
