@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -77,9 +78,13 @@ public class Flow {
     /**
      * Storage as on a device: the public folders inside the external storage root (Robolectric
      * keeps them apart), and the FileProvider's roots read from this run's storage, not from an
-     * earlier test that shared first (androidx caches them in a static map).
+     * earlier test that shared first (androidx caches them in a static map). Also a first decode
+     * on the main thread, not on a Glide thread together with it (that can hang or abort the JVM).
      */
     public static void deviceStorage() throws Exception {
+        try (FileInputStream in = new FileInputStream(picture(new File(System.getProperty("java.io.tmpdir")), "warm.jpg", false))) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
