@@ -27,6 +27,7 @@ import com.galberio.livereface.host.ToonifyServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class Flow {
      * and .webp siblings), the cartoon server, and writes the database file with the API key.
      */
     public static void startServers(File dir, String... videos) throws Exception {
-        deviceStorage();
+        device();
         File folder = new File(dir, "content");
         folder.mkdirs();
         for (String name : videos) {
@@ -76,12 +77,14 @@ public class Flow {
     }
 
     /**
-     * Storage as on a device: the public folders inside the external storage root (Robolectric
-     * keeps them apart), and the FileProvider's roots read from this run's storage, not from an
-     * earlier test that shared first (androidx caches them in a static map). Also a first decode
-     * on the main thread, not on a Glide thread together with it (that can hang or abort the JVM).
+     * The device as a user has it: the clock well past boot (the app's one-second tap guards
+     * start from 0); the public folders inside the external storage root (Robolectric keeps them
+     * apart) and the FileProvider's roots read from this run's storage, not from an earlier test
+     * that shared first (androidx caches them in a static map); and a first decode on the main
+     * thread, not on a Glide thread together with it (that can hang or abort the JVM).
      */
-    public static void deviceStorage() throws Exception {
+    public static void device() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         try (FileInputStream in = new FileInputStream(picture(new File(System.getProperty("java.io.tmpdir")), "warm.jpg", false))) {
             BitmapFactory.decodeFileDescriptor(in.getFD());
         }

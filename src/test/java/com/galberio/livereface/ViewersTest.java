@@ -44,7 +44,7 @@ public class ViewersTest {
 
     @Before
     public void start() throws Exception {
-        Flow.deviceStorage();
+        Flow.device();
         YRD_SplashActivity2.adlods = 1;
         YRD_Util_New.currentitem = 0;
         YRD_Util_New.openscene = 0;

@@ -485,6 +485,7 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("toonify.url", "https://toonify.p.rapidapi.com/v0/"))
                 .client(client)
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
