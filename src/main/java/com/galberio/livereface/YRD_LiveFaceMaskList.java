@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-
 /**
  * Mask list started by Unity's live scene: a tapped mask is downloaded, then handed to the scene.
  */
@@ -19,13 +17,9 @@ public class YRD_LiveFaceMaskList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_mycreation);
-        ArrayList<YRD_List_Model> albumList = new ArrayList<>();
-        for (String path : YRD_Util_New.ads) {
-            albumList.add(new YRD_List_Model(path));
-        }
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(new YRD_LiveFaceMaskListAdapter2(this, albumList));
+        recyclerView.setAdapter(new YRD_LiveFaceMaskListAdapter2(this, YRD_Theme_List2.albumList()));
     }
 
     /**

@@ -19,13 +19,20 @@ public class YRD_Theme_List2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_mycreation);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new YRD_AlbumsAdapter2(this, albumList()));
+    }
+
+    /**
+     * The rows of the online theme list.
+     */
+    static ArrayList<YRD_List_Model> albumList() {
         ArrayList<YRD_List_Model> albumList = new ArrayList<>();
         for (String path : YRD_Util_New.ads) {
             albumList.add(new YRD_List_Model(path));
         }
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new YRD_AlbumsAdapter2(this, albumList));
+        return albumList;
     }
 
     /**

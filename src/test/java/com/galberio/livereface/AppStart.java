@@ -28,6 +28,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Flow.startServers(dir.getRoot(), "beach", "party");
+        run();
+    }
+
+    /**
+     * From the launcher to the main screen, its theme list fetched.
+     */
+    static YRD_MainActivity run() throws Exception {
         Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         show(unity, 1);
         YRD_SplashActivity2.Call(unity);
@@ -36,6 +43,7 @@ public class AppStart {
         YRD_MainActivity main = Flow.next(YRD_MainActivity.class);
         Flow.waitFor(() -> !main.pd.isShowing());
         show(main, 3);
+        return main;
     }
 
     private static void show(Activity activity, int step) throws Exception {

@@ -157,7 +157,7 @@ public class CreationsTest {
             assertTrue(picture.exists());
             if (tab == 4) {
                 result.findViewById(R.id.share).performClick();
-                assertShared(picture);
+                Flow.assertShared(picture);
                 result.findViewById(R.id.delete).performClick();
                 Flow.popup().getContentView().findViewById(R.id.ok).performClick();
                 assertFalse(picture.exists());
@@ -208,17 +208,6 @@ public class CreationsTest {
         waitForProgress();
         shadowOf(Looper.getMainLooper()).idle();
         return viewer;
-    }
-
-    /** The share chooser was opened for the file, through the app's FileProvider. */
-    static void assertShared(File file) {
-        Intent chooser = Flow.nextIntent();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.galberio.livereface.provider", stream.getAuthority());
-        assertTrue(stream.getPath(), stream.getPath().endsWith("/" + file.getName()));
     }
 
     static void waitForProgress() {

@@ -1,5 +1,7 @@
 package com.galberio.livereface;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -212,5 +214,16 @@ public class Flow {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The share chooser was opened for the file, through the app's FileProvider. */
+    public static void assertShared(File file) {
+        Intent chooser = nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.galberio.livereface.provider", stream.getAuthority());
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/" + file.getName()));
     }
 }

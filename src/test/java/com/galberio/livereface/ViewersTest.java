@@ -81,7 +81,7 @@ public class ViewersTest {
 
         viewer.findViewById(R.id.btnShareVideo).performClick();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
-        CreationsTest.assertShared(video);
+        Flow.assertShared(video);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ViewersTest {
         assertShows(viewer);
 
         viewer.findViewById(R.id.btnShareVideo).performClick();
-        CreationsTest.assertShared(copies[0]);
+        Flow.assertShared(copies[0]);
         viewer.findViewById(R.id.btnBack).performClick();
         PopupWindow rating = Flow.popup();
         assertTrue(rating.isShowing());

@@ -232,13 +232,7 @@ public class ToonifyTest {
         File saved = new File(folder, names.iterator().next());
 
         result.findViewById(R.id.share).performClick();
-        Intent chooser = Flow.nextIntent();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.galberio.livereface.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith(saved.getName()));
+        Flow.assertShared(saved);
 
         result.findViewById(R.id.delete).performClick();
         PopupWindow ask = Flow.popup();
