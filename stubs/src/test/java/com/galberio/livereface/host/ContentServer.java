@@ -16,8 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class ContentServer {
 
@@ -34,7 +30,6 @@ public class ContentServer {
 
     private final File folder;
     private HttpServer server;
-    private ExecutorService executor;
     private String base;
 
     /** @param folder the folder whose files it lists and serves */
@@ -44,11 +39,7 @@ public class ContentServer {
 
     /** Starts on a free port; returns the base URL, e.g. http://127.0.0.1:41235/ */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        server = ToonifyServer.serve(this::handle);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
     }
@@ -59,11 +50,8 @@ public class ContentServer {
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
+        ToonifyServer.stop(server);
+        server = null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -13,6 +13,7 @@ package com.galberio.livereface.host;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -39,7 +40,6 @@ public class ToonifyServer {
 
     private final String key;
     private HttpServer server;
-    private ExecutorService executor;
     private volatile String lastType;
 
     /** @param key the only x-rapidapi-key value it accepts */
@@ -49,20 +49,13 @@ public class ToonifyServer {
 
     /** Starts on a free port; returns the base URL, e.g. http://127.0.0.1:41234/v0/ */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        server = serve(this::handle);
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
+        stop(server);
+        server = null;
     }
 
     /** The type of the last request, e.g. "toonifyhd?proceed_without_face=false&return_aligned=false"; null before any. */
@@ -152,6 +145,22 @@ public class ToonifyServer {
         JsonObject o = new JsonObject();
         o.addProperty("message", text);
         return o.toString();
+    }
+
+    /** A server on a free loopback port, its requests handled on a thread pool. */
+    static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    static void stop(HttpServer server) {
+        if (server != null) {
+            server.stop(0);
+            ((ExecutorService) server.getExecutor()).shutdownNow();
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {
