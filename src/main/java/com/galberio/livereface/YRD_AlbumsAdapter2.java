@@ -56,7 +56,9 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swrx_album_card, parent, false);
             return new MyViewHolder(view);
         }
-        return null;
+        // An ad slot: an empty row, as no native ad is placed in it.
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -228,8 +230,8 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * A path of exactly "ss" marks an ad slot. onCreateViewHolder returns no holder for that type,
-     * and binding it does nothing.
+     * A path of exactly "ss" marks an ad slot. onCreateViewHolder gives it an empty row, and
+     * binding it does nothing.
      */
     @Override
     public int getItemViewType(int position) {
@@ -387,13 +389,12 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Set within execute() on the main thread, so a second tap is refused at once.
+            downloding = true;
         }
 
         @Override
         protected String doInBackground(Object... params) {
-            // This is set on the worker thread, not in onPreExecute, so there is a short window
-            // after execute() before the flag is true.
-            downloding = true;
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -416,9 +417,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // download the file
                 input = connection.getInputStream();
-                // This overwrites any earlier partial file at the same path. If the download fails
-                // partway, a truncated file is left behind, and it can make the row look
-                // downloaded if the .mp3 also exists.
+                // This overwrites any earlier file at the same path.
                 output = new FileOutputStream(new File((String) params[1]));
 
                 byte data[] = new byte[4096];
@@ -437,6 +436,9 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A partly written video is removed, so the row does not count as downloaded.
+                if (output != null)
+                    new File((String) params[1]).delete();
                 // Errors are returned as text, not thrown. Any non-null result means failure.
                 return e.toString();
             } finally {
@@ -476,6 +478,9 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The audio download starts whether or not the video succeeded, so the chain always
             // ends in DownloadIMageTask, which is what clears downloding.
+            // A failed download shows the row's download button again.
+            if (result != null)
+                albumList.get(po).setflag(false);
             notifyDataSetChanged();
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
@@ -543,6 +548,8 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                if (output != null)
+                    new File((String) params[1]).delete();
                 return e.toString();
             } finally {
                 try {
@@ -578,6 +585,8 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected void onPostExecute(String result) {
 
+            if (result != null)
+                albumList.get(po).setflag(false);
             notifyDataSetChanged();
             // This is cleared again here because progress never reaches 100 when the server sends
             // no length or the download fails.

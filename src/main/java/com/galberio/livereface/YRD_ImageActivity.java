@@ -92,7 +92,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
                 Uri photoURI = FileProvider.getUriForFile(YRD_ImageActivity.this, "com.galberio.livereface.provider", f);
 
-                shareIntent.setType("video/*");
+                shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
@@ -102,7 +102,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 Uri shareBody = Uri.fromFile(f);
-                sharingIntent.setType("video/*");
+                sharingIntent.setType("image/*");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));
             }
@@ -253,12 +253,11 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
     public static void fileScan(Context mContext) {
         try {
-            // Both branches send the same broadcast; KitKat and later also request a direct scan
-            // of the file.
+            // Before KitKat the mount broadcast is sent; KitKat and later, where that broadcast
+            // is the system's alone, request a direct scan of the file.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
             } else {
-                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
                 MediaScannerConnection.scanFile(mContext,
                         new String[]{new File(YRD_Util_New.finalvideopath).getAbsolutePath()},
                         null,
@@ -344,7 +343,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
                             //need this to prompts email client only
                             emailIntent.setPackage("com.google.android.gm");
-                            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+                            startActivity(emailIntent);
 
 
                         } catch (android.content.ActivityNotFoundException ex) {
@@ -637,6 +636,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     // goes away, and the screen is left. If deletion fails, the MediaStore id is
                     // looked up and the user is asked to allow the delete.
                     if (f.delete()) {
+                        pwindow.dismiss();
                         // delete file instance from media catalog
 
                         MediaScannerConnection.scanFile(YRD_ImageActivity.this, new String[]{
@@ -858,6 +858,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                 int idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
                 id = Long.parseLong(cursor.getString(idIndex));
             }
+            cursor.close();
         }
 
         return id;

@@ -187,7 +187,9 @@ LinearLayout rl;
 
         switch (viewType) {
             case UNIFIED_NATIVE_AD_VIEW_TYPE:
-                return null;
+                // An ad slot: an empty row, as no native ad is placed in it.
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
 
             default:
                 View view = LayoutInflater.from(parent.getContext())
@@ -328,8 +330,7 @@ pros=position;
 
 
             // This button uses the opencvforunity folder. The row counts as ready only when both
-            // the .mp4 and the .mp3 file exist, but only the .mp4 target is written by the
-            // download.
+            // the .mp4 and the .mp3 file exist; the two downloads run one after the other.
             File file1 = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp4");
             File file2 = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp3");
             YRD_Util_New.slideaudiopath=file2.getAbsolutePath();
@@ -344,6 +345,7 @@ pros=position;
             } else {
                 albumList.get(position).setflag(true);
                 new DownloadTask(mContext).execute(postvoicepath, file1.getAbsolutePath(),position);
+                new DownloadTask(mContext).execute(posterpath.replace(".mp4", ".mp3"), file2.getAbsolutePath(),position);
                 holder1.pb.setVisibility(View.INVISIBLE);
                 holder1.downloadgif.setVisibility(View.INVISIBLE);
                 holder1.loadimage.setVisibility(View.INVISIBLE);
@@ -401,13 +403,12 @@ int posintion;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Set within execute() on the main thread, so a second tap is refused at once.
+            downloding=true;
         }
 
         @Override
         protected String doInBackground(Object... arg0) {
-            // Set at the very start of the worker, so a tap that lands before execution begins is
-            // not refused.
-            downloding=true;
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -451,6 +452,9 @@ int posintion;
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A partly written file is removed, so the row does not count as downloaded.
+                if (output != null)
+                    new File((String) arg0[1]).delete();
                 return e.toString();
             } finally {
                 try {
@@ -489,6 +493,9 @@ int posintion;
         @Override
         protected void onPostExecute(String result) {
 
+            // A failed download shows the row's download button again.
+            if (result != null)
+                albumList.get(po).setflag(false);
             notifyDataSetChanged();
 
             // The lock is cleared here too, so it is released when the download fails or the
@@ -616,6 +623,9 @@ int posintion;
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A partly written file is removed, so the row does not count as downloaded.
+                if (output != null)
+                    new File((String) arg0[1]).delete();
                 return e.toString();
             } finally {
                 try {

@@ -105,6 +105,7 @@ public class YRD_MainActivity extends Activity {
     AppSharedPref appSharedPref;
     LinearLayout addcoins;
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
     FirebaseDatabase firebaseDatabase;
     private static final int REQUEST_CAMERA_PERMISSION = 12;
     InterstitialAd interstitialAd;
@@ -791,12 +792,12 @@ public class YRD_MainActivity extends Activity {
     }
     private long mLastClickTime = 0 ;
     /**
-     * The listener watches the whole database root and stays attached for as long as the
-     * connection lasts. Each change runs the loop again.
+     * The listener watches the whole database root and stays attached until the screen is
+     * destroyed. Each change runs the loop again.
      */
     private void getdata(){
         try {
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()){
@@ -830,6 +831,14 @@ public class YRD_MainActivity extends Activity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
     }
 
     private void showSettingLyt() {
@@ -1233,6 +1242,8 @@ public class YRD_MainActivity extends Activity {
                     destination = YRD_Help.from(this,selectedImageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The picture could not be copied: the screen stays, as after a cancel.
+                    return;
                 }
 
                 YRD_Help.path = destination.getAbsolutePath();
@@ -1303,6 +1314,8 @@ public class YRD_MainActivity extends Activity {
                     destination = YRD_Help.from(this,selectedImageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The picture could not be copied: the screen stays, as after a cancel.
+                    return;
                 }
 
                 YRD_Help.path = destination.getAbsolutePath();
@@ -1374,6 +1387,8 @@ public class YRD_MainActivity extends Activity {
                     destination = YRD_Help.from(this,selectedImageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The picture could not be copied: the screen stays, as after a cancel.
+                    return;
                 }
 
                 YRD_Help.path = destination.getAbsolutePath();
@@ -1701,7 +1716,7 @@ public class YRD_MainActivity extends Activity {
                             // ActivityNotFoundException when Gmail is missing. The catch then
                             // falls back to a plain mailto view.
                             intent.setPackage("com.google.android.gm");
-                            startActivity(Intent.createChooser(intent, "Send mail..."));
+                            startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
                             Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + "feedback@mail.example"));
                             mail.putExtra(Intent.EXTRA_SUBJECT, "your_subject");

@@ -320,12 +320,12 @@ public class YRD_PreviewActivity extends Activity {
     // Media Scanner to refresh media database
     public static void fileScan(Context _context) {
         try {
-            // Below API 19 only the mount broadcast is sent. On 19 and above the file at
-            // finalvideopath is also scanned. Any exception is printed and swallowed.
+            // Below API 19 only the mount broadcast is sent. On 19 and above, where that
+            // broadcast is the system's alone, the file at finalvideopath is scanned instead. Any
+            // exception is printed and swallowed.
             if (Build.VERSION.SDK_INT < 19) {
                 _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
             } else {
-                _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
                 MediaScannerConnection.scanFile(_context, new String[]{new File(YRD_Util_New.finalvideopath).getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {

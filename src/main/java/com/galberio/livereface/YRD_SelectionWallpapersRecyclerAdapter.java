@@ -47,6 +47,8 @@ public class YRD_SelectionWallpapersRecyclerAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(this.selectionActivity).load(details.get(position)).into(holder.imageView);
+        // A recycled row shows this file's own selection, not the one it was last bound to.
+        holder.checkBox.setChecked(mSelection.contains(details.get(position).getAbsolutePath()));
     }
 
     @Override
@@ -73,9 +75,9 @@ public class YRD_SelectionWallpapersRecyclerAdapter extends RecyclerView.Adapter
                         // file can appear more than once in the shared list.
                         YRD_SelectionWallpapersRecyclerAdapter.mSelection.add(YRD_SelectionWallpapersRecyclerAdapter.details.get(ViewHolder.this.getAdapterPosition()).getAbsolutePath());
                     } else if (YRD_SelectionWallpapersRecyclerAdapter.mSelection.contains(YRD_SelectionWallpapersRecyclerAdapter.details.get(ViewHolder.this.getAdapterPosition()).getAbsolutePath())) {
-                        // Removing while counting up shifts the next entry into index i and skips
-                        // it, so at most every other adjacent duplicate is removed in one pass.
-                        for (int i = 0; i < YRD_SelectionWallpapersRecyclerAdapter.mSelection.size(); i++) {
+                        // Counting down, so a removal shifts no entry still to be checked and
+                        // every duplicate goes.
+                        for (int i = YRD_SelectionWallpapersRecyclerAdapter.mSelection.size() - 1; i >= 0; i--) {
                             if (YRD_SelectionWallpapersRecyclerAdapter.mSelection.get(i).equals(YRD_SelectionWallpapersRecyclerAdapter.details.get(ViewHolder.this.getAdapterPosition()).getAbsolutePath())) {
                                 YRD_SelectionWallpapersRecyclerAdapter.mSelection.remove(i);
                             }

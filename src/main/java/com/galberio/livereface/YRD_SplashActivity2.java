@@ -275,9 +275,7 @@ public class YRD_SplashActivity2 extends Activity {
         rewardads = sharedPreferences.getString("rewardads", "11");
 
 
-        // Both booleans are only read here: the remote handler updates them in memory but never
-        // writes them back, so every launch starts from the stored value or these defaults until a
-        // fetch succeeds.
+        // Both booleans start from the values a successful fetch stored, or these defaults.
         appopen_fullscreen_on_splash = sharedPreferences.getBoolean("appopen_fullscreen_on_splash", false);
         fullscreen_on_exit = sharedPreferences.getBoolean("fullscreen_on_exit", true);
         appopen = sharedPreferences.getString("appopen", "11");
@@ -317,6 +315,7 @@ public class YRD_SplashActivity2 extends Activity {
                             });
                             // The exception is thrown from inside the OkHttp callback; OkHttp only
                             // logs it, and it does not reach onFailure.
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
                             Headers responseHeaders = response.headers();
@@ -324,8 +323,15 @@ public class YRD_SplashActivity2 extends Activity {
                                 System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
                             }
                             // response.body().string() can only be read once; the second trim()
-                            // does nothing beyond the first.
-                            String string = response.body().string().trim().trim();
+                            // does nothing beyond the first. A connection that breaks meanwhile
+                            // goes on as a failed fetch.
+                            String string;
+                            try {
+                                string = response.body().string().trim().trim();
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
+                            }
 
                             // Entries are separated by '#', each one is "key$value"
                             String[] entries = string.split("#");
@@ -503,6 +509,8 @@ public class YRD_SplashActivity2 extends Activity {
 
                             myEdit.putString("appopen", appopen);
                             myEdit.putString("pubid", pubid);
+                            myEdit.putBoolean("fullscreen_on_exit", fullscreen_on_exit);
+                            myEdit.putBoolean("appopen_fullscreen_on_splash", appopen_fullscreen_on_splash);
                             // commit() runs synchronously, which is fine here because this
                             // callback is already off the main thread.
                             myEdit.commit();

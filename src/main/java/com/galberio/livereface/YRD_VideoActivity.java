@@ -129,6 +129,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                     vv.pause();
                     handler.removeCallbacks(onEverySecond);
                     btnPlayVideo.setImageResource(R.drawable.sc7_play_button);
+                    isPlay = false;
                 }
             }
 
@@ -253,6 +254,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                     tvEndVideo.setText("" + formatTimeUnit(duration));
                     vv.seekTo(seekVideo.getProgress());
                     vv.start();
+                    isPlay = true;
                     vv.setVisibility(View.VISIBLE);
                     handler.postDelayed(onEverySecond, 1000);
                     btnPlayVideo.setImageResource(R.drawable.pause);
@@ -307,15 +309,14 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
 
 
     /**
-     * The path is both broadcast as mounted media and, from API 19 on, passed to the media
-     * scanner. Exceptions are only printed.
+     * The path is broadcast as mounted media before API 19 and, from API 19 on, where that
+     * broadcast is the system's alone, passed to the media scanner. Exceptions are only printed.
      */
     public static void fileScan(Context context) {
         try {
             if (Build.VERSION.SDK_INT < 19) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
             } else {
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
 
                 MediaScannerConnection.scanFile(context, new String[]{new File(YRD_Util_New.finalvideopath).getAbsolutePath()},
                         null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -342,14 +343,13 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
         YRD_Util_New.exitads=true;
         YRD_Util_New.fromnotification=false;
 
-         // Pauses only if playing; then isPlay is flipped anyway, so when the video was already
-         // paused isPlay becomes true again before the activity is left.
+         // Pauses only if playing; either way the video is paused after this.
          if (isPlay) {
             vv.pause();
             handler.removeCallbacks(onEverySecond);
             btnPlayVideo.setImageResource(R.drawable.sc7_play_button);
         }
-        isPlay = !isPlay;
+        isPlay = false;
 
         // vid is set by PlayVideo and PlayLiveVideo; when it is set, leaving this screen may show
         // the rating popup, otherwise it may show the interstitial ad.
@@ -500,6 +500,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 File file = new File(YRD_Util_New.finalvideopath);
                 if (file.exists()) {
                     if (file.delete()) {
+                        pwindow.dismiss();
                         MediaScannerConnection.scanFile(YRD_VideoActivity.this, new String[]{YRD_Util_New.finalvideopath}, null, null);
                         // The 500 ms runnable only removes its own callbacks; it is posted here
                         // before onBackPressed() leaves the screen.
@@ -796,7 +797,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                             // where Gmail is missing; the catch then falls back to a plain mailto
                             // view.
                             sentIntent.setPackage("com.google.android.gm");
-                            startActivity(Intent.createChooser(sentIntent, "Send mail..."));
+                            startActivity(sentIntent);
 
                         } catch (ActivityNotFoundException ex) {
 

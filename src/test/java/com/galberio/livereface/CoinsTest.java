@@ -263,6 +263,19 @@ public class CoinsTest {
     }
 
     @Test
+    public void alternateSpinScoresEveryLandingAngle() throws Exception {
+        YRD_SpinWheelActivity wheel = Robolectric.buildActivity(YRD_SpinWheelActivity.class).setup().get();
+        Method points = YRD_SpinWheelActivity.class.getDeclaredMethod("CalculatePoints", int.class);
+        points.setAccessible(true);
+        int[] degrees = {0, 22, 44, 45, 176, 200, 359};
+        String[] sectors = {"10", "10", "10", "75", "105", "20", "00"};
+        for (int i = 0; i < degrees.length; i++) {
+            points.invoke(wheel, degrees[i]);
+            assertEquals("CalculatePoints(" + degrees[i] + ")", sectors[i], ((TextView) wheel.findViewById(R.id.txtWheel)).getText().toString());
+        }
+    }
+
+    @Test
     public void landingInBoundedRangeAgainIsRerolledBelow200() throws Exception {
         YRD_SpinWheelActivity wheel = wheel(addCoins());
         IntPredicate bounded = roll -> (roll >= 202 && roll <= 248) || (roll >= 292 && roll <= 338);

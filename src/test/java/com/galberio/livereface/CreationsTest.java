@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,6 +95,20 @@ public class CreationsTest {
         assertTrue(gallery.isFinishing());
         gallery = openGallery(Flow.next(YRD_MainActivity.class));
         assertTab(gallery, 3);
+    }
+
+    @Test
+    public void galleryRecreatedByTheSystemRestoresItsPages() {
+        ActivityController<YRD_VideoPlayActivity> controller = Robolectric.buildActivity(YRD_VideoPlayActivity.class).setup();
+        controller.get().findViewById(BUTTONS[2]).performClick();
+        settle(controller.get());
+        controller.recreate();
+        YRD_VideoPlayActivity gallery = controller.get();
+        settle(gallery);
+        assertTab(gallery, 2);
+        for (int tab = 1; tab < 4; tab++) {
+            assertEquals("tab " + tab, 0, list(gallery, tab).getAdapter().getItemCount());
+        }
     }
 
     @Test

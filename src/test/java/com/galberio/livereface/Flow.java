@@ -38,6 +38,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -161,6 +164,42 @@ public class Flow {
         Uri uri = Uri.parse("content://media/picked/" + picture.getName());
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The gallery's part with a picture that is gone by the time the app copies it. */
+    public static void pickGone(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.fromFile(new File(activity.getCacheDir(), "gone.jpg"));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /**
+     * A server on this machine whose every answer is cut off: it sends the headers of a long file
+     * and its first part, then the connection breaks. Returns its base URL; it stops by itself.
+     */
+    public static String cutOffServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(20000);
+        Thread thread = new Thread(() -> {
+            try (ServerSocket listening = server) {
+                for (int i = 0; i < 20; i++) {
+                    try (Socket socket = listening.accept()) {
+                        socket.getInputStream().read(new byte[8192]);
+                        OutputStream out = socket.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        out.write(new byte[5000]);
+                        out.flush();
+                        Thread.sleep(300);
+                        socket.setSoLinger(true, 0);
+                    }
+                }
+            } catch (IOException | InterruptedException e) {
+                // no more connections: stopped
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     /**

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -157,7 +160,7 @@ public class MainScreenTest {
         popup = rate(main, 2);
         popup.getContentView().findViewById(R.id.btnYes).performClick();
         assertFalse(popup.isShowing());
-        Intent mail = ((Intent) Flow.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent mail = Flow.nextIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals("com.google.android.gm", mail.getPackage());
@@ -262,6 +265,25 @@ public class MainScreenTest {
         YRD_MainActivity.key = null;
         main();
         assertEquals(Flow.KEY, YRD_MainActivity.key);
+        // a screen closed before the database answers is no longer listening
+        YRD_MainActivity.key = null;
+        Robolectric.buildActivity(YRD_MainActivity.class).create().destroy();
+        pause();
+        assertNull(YRD_MainActivity.key);
+    }
+
+    @Test
+    public void pickedPictureGoneBeforeItsCopyLeavesTheMainScreenAsItWas() {
+        YRD_MainActivity main = main();
+        Intent gone = new Intent().setData(Uri.fromFile(new File(main.getCacheDir(), "gone.jpg")));
+        for (int request : new int[]{YRD_MainActivity.PICK_IMAGE, YRD_MainActivity.IMAGEPICFORTOONI,
+                YRD_MainActivity.PICK_VIDEO_IMAGE}) {
+            main.onActivityResult(request, Activity.RESULT_OK, gone);
+            assertFalse(main.isFinishing());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            assertNull(next == null ? null : next.getComponent());
+        }
+        assertTrue(Flow.unityMessages().isEmpty());
     }
 
     private static List<Notification> push(Intent message) {
@@ -290,5 +312,17 @@ public class MainScreenTest {
         assertEquals(UnityPlayerActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("notificationMessage", tap.getStringExtra("NotificationMessage"));
         assertEquals("New masks", tap.getStringExtra("msg"));
+
+        // a later message: its own notification, whose tap carries that message
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        posted = push(new Intent().putExtra("from", "/topics/x")
+                .putExtra("gcm.notification.title", "More masks").putExtra("gcm.notification.body", "Try these"));
+        assertEquals(2, posted.size());
+        for (Notification later : posted) {
+            if ("More masks".equals(later.extras.getString(Notification.EXTRA_TITLE))) {
+                later.contentIntent.send();
+                assertEquals("More masks", Flow.nextIntent().getStringExtra("msg"));
+            }
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -243,6 +244,73 @@ public class UnityFlowsTest {
         assertEquals(2, Flow.unityMessages().size());
         assertEquals("Quad.fromandroid1()", last());
         assertTrue(masks.isFinishing());
+    }
+
+    @Test
+    public void liveMaskDownloadButtonFetchesVideoAndSoundThenHandsTheVideoOver() throws Exception {
+        main();
+        YRD_LiveFaceMaskList live = startedByUnity(YRD_LiveFaceMaskList.class);
+        RecyclerView rows = live.findViewById(R.id.recycler_view);
+        ShadowToast.reset();
+        row(rows, 1).findViewById(R.id.download).performClick();
+        Flow.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("File downloaded", Flow.toast());
+        String folder = YRD_Help.createDirs(live, YRD_Help.ROOT_DIR, "opencvforunity");
+        assertEquals("beta_song.mp4 bytes", read(new File(folder, "beta.mp4")));
+        assertEquals("beta.mp3 bytes", read(new File(folder, "beta.mp3")));
+        row(rows, 1).findViewById(R.id.download).performClick();
+        assertEquals(new File(folder, "beta.mp4").getAbsolutePath(), YRD_Util_New.slidevideopath);
+        assertEquals("Quad.fromandroid1()", last());
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void listsKeepAdSlotsEmptyAndLeaveNoFileOfADownloadCutOff() throws Exception {
+        main();
+        YRD_Util_New.ads = new ArrayList<>(Arrays.asList(Flow.cutOffServer() + "gamma.mp4", "ss"));
+        ShadowToast.reset();
+        YRD_Theme_List2 list = startedByUnity(YRD_Theme_List2.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertNull(row(rows, 1).findViewById(R.id.title));
+        row(rows, 0).findViewById(R.id.thumbnail).performClick();
+        // the video's download, then the sound's
+        Flow.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(Flow.toast().startsWith("Download error: "));
+        String folder = YRD_Help.createDirs(list, YRD_Help.ROOT_DIR, "opencvforunity");
+        assertFalse(new File(folder, "gamma.mp4").exists());
+        assertFalse(new File(folder, "gamma.mp3").exists());
+
+        YRD_LiveFaceMaskList live = startedByUnity(YRD_LiveFaceMaskList.class);
+        rows = live.findViewById(R.id.recycler_view);
+        assertNull(row(rows, 1).findViewById(R.id.title));
+        row(rows, 0).findViewById(R.id.thumbnail).performClick();
+        Flow.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertTrue(Flow.toast().startsWith("Download error: "));
+        assertFalse(new File(YRD_Help.createDirs(live, YRD_Help.ROOT_DIR, "LiveMask"), "gamma").exists());
+    }
+
+    @Test
+    public void maskSelectionFollowsItsFileAndUncheckClearsItWhollyFromTheSharedList() throws Exception {
+        File folder = new File(YRD_Help.createDirs(unity, YRD_Help.ROOT_DIR, "LiveMask"));
+        for (String name : new String[]{"alpha", "beta"}) {
+            Files.write(new File(folder, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+        }
+        YRD_SelectionWallpapersRecyclerAdapter.mSelection.clear();
+        RecyclerView grid = startedByUnity(YRD_FaceMaskList.class).findViewById(R.id.recycler_view);
+        ((CheckBox) row(grid, 0).findViewById(R.id.item_checkbox)).performClick();
+        // opened again, the list shows what is selected
+        grid = startedByUnity(YRD_FaceMaskList.class).findViewById(R.id.recycler_view);
+        CheckBox box = row(grid, 0).findViewById(R.id.item_checkbox);
+        assertTrue(box.isChecked());
+        assertFalse(((CheckBox) row(grid, 1).findViewById(R.id.item_checkbox)).isChecked());
+        // a row recycled for the other file shows that file's state, and back again its own
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(box.isChecked());
+        grid.getAdapter().bindViewHolder(holder, 0);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertEquals(new ArrayList<String>(), YRD_SelectionWallpapersRecyclerAdapter.mSelection);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galberio.livereface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,19 @@ public class ViewersTest {
         rating.getContentView().findViewById(R.id.btnNo).performClick();
         assertEquals(YRD_MainActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void deletingAVideoFromUnityClosesItsPopupBeforeTheRatingPopup() throws Exception {
+        YRD_VideoActivity viewer = CreationsTest.unitySavesVideo(unity, "FaceVideo", false);
+        File video = new File(YRD_Util_New.finalvideopath);
+        viewer.findViewById(R.id.btnDeleteVideo).performClick();
+        PopupWindow delete = Flow.popup();
+        delete.getContentView().findViewById(R.id.ok).performClick();
+        assertFalse(video.exists());
+        assertFalse(delete.isShowing());
+        assertNotSame(delete, Flow.popup());
+        assertTrue(Flow.popup().isShowing());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
     public static Bitmap result;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
     boolean resultfound = false;
     boolean startfiltering = false;
     /**
@@ -213,9 +214,17 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+    }
+
     private void getdata() {
         try {
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -395,6 +404,8 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
                 image = YRD_Help.from(YRD_Apply_Toonify_Activity.this, filepath);
             } catch (IOException e) {
                 e.printStackTrace();
+                // The picture could not be copied: the screen stays as after a cancelled pick.
+                return;
             }
             // The file is copied from the picked Uri, and its path becomes the shared photo path
             // used for display and upload.

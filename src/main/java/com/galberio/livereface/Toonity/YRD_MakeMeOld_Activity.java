@@ -257,6 +257,10 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user left with back meanwhile: nothing more opens.
+                    if (isFinishing()) {
+                        return;
+                    }
                     // Ads are only tried when adlods is 1. In every other case, and when the
                     // interstitial has not finished loading, the result screen opens at once.
                     if (YRD_SplashActivity2.adlods==1) {

@@ -549,7 +549,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
                             // ActivityNotFoundException when Gmail is missing. The catch block
                             // then falls back to a plain mailto view.
                             emailIntent.setPackage("com.google.android.gm");
-                            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+                            startActivity(emailIntent);
 
                         } catch (ActivityNotFoundException e) {
                             Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:feedback@studio.example"));

@@ -370,20 +370,20 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
     }
 
     /**
-     * Scores in open 22-degree windows, so multiples of 22 match no window. Only the first eight
-     * windows (up to 176) are tried.
+     * Scores in 45-degree windows, one a sector, each taking its lower bound, so the eight
+     * windows cover 0..359.
      */
     private void CalculatePoints(int degree) {
 
         int i = 0;
         String sector = null;
-        int start = 0, end = 22;
+        int start = 0, end = 45;
         do {
-            if (degree > start && degree < end) {
+            if (degree >= start && degree < end) {
                 sector = sectors[i];
             }
-            start += 22;
-            end += 22;
+            start += 45;
+            end += 45;
             i++;
         } while (sector == null && i < sectors.length);
 

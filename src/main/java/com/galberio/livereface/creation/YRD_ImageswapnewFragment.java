@@ -11,6 +11,9 @@ public class YRD_ImageswapnewFragment extends YRD_SwapImageFragment {
         super(context2);
     }
 
+    public YRD_ImageswapnewFragment() {
+    }
+
     @Override
     protected String folderPattern() {
         return "%FaceMask/ImageSwap%";

@@ -11,6 +11,9 @@ public class YRD_LiveFaceVideoFragment extends YRD_ReFaceVideoFragment {
         super(context2);
     }
 
+    public YRD_LiveFaceVideoFragment() {
+    }
+
     @Override
     protected String folderPattern() {
         return "%FaceMask/LiveFace%";

@@ -75,6 +75,12 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         context = context2;
     }
 
+    /**
+     * The one the system uses when it restores the page; onCreateView sets the context.
+     */
+    public YRD_ReFaceVideoFragment() {
+    }
+
     public void onStart() {
         super.onStart();
     }

@@ -74,6 +74,12 @@ public class YRD_SwapImageFragment extends Fragment {
         context = context2;
     }
 
+    /**
+     * The one the system uses when it restores the page; onCreateView sets the context.
+     */
+    public YRD_SwapImageFragment() {
+    }
+
     public void onStart() {
         super.onStart();
     }
@@ -124,11 +130,15 @@ public class YRD_SwapImageFragment extends Fragment {
                 String displayName = ecursor.getString(ecursor.getColumnIndex("_display_name"));
                 // Skips rows with no display name, as well as names containing "Animatedvideo".
                 if (displayName != null && !displayName.contains("Animatedvideo")) {
-                    // getRealPathFromURI can return null for a row that no longer exists, and new
-                    // File(null) throws.
-                    mFiles.add(new File(getRealPathFromURI(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id))));
+                    // getRealPathFromURI returns null for a row that no longer exists; it is
+                    // skipped.
+                    String path = getRealPathFromURI(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
+                    if (path != null) {
+                        mFiles.add(new File(path));
+                    }
                 }
             }
+            ecursor.close();
         }
         // On API 30 and later the list is reversed, so the newest-first order from the query
         // becomes oldest-first.

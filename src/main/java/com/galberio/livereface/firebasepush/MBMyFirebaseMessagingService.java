@@ -60,9 +60,9 @@ public class MBMyFirebaseMessagingService extends FirebaseMessagingService {
             myIntent.putExtra("msg", "" + title);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Log.d("StartNew", "notifi");
-            // Request code 0 with no flags means every notification reuses one PendingIntent slot,
-            // so a later tap carries the extras of that matching intent.
-            PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent, 0);
+            // A request code of its own gives each notification its own PendingIntent, so a tap
+            // carries that message's extras; Android 12 and later require the mutability flag.
+            PendingIntent pending = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), myIntent, PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
             Notification.Builder builder;

@@ -164,6 +164,27 @@ public class MakeMeOldTest {
     }
 
     @Test
+    public void backDuringTheWarpLeavesForMainAndOpensNoResult() throws Exception {
+        Flow.addCoins(R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins);
+        YRD_MakeMeOld_Activity old = makeMeOld(main(), checkeredFace());
+        ViewGroup faces = old.findViewById(R.id.fatlayout);
+        FatBooth booth = (FatBooth) faces.getChildAt(faces.getChildCount() - 1);
+        Flow.waitFor(() -> booth.getVisibility() == View.VISIBLE);
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        List<Runnable> handedOver = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(handedOver::add);
+        old.findViewById(R.id.start).performClick();
+        ShadowPausedAsyncTask.reset();
+        old.onBackPressed();
+        assertEquals(YRD_MainActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
+        Thread worker = new Thread(handedOver.get(0));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void pictureWithNoFaceOrNoPictureReturnsToMain() throws Exception {
         Flow.addCoins(R.id.pack2);
         YRD_MakeMeOld_Activity old = makeMeOld(main(), Flow.picture(dir.getRoot(), "sky.jpg", false));

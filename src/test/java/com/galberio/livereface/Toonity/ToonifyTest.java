@@ -166,6 +166,14 @@ public class ToonifyTest {
         apply = filterScreen(main(), R.id.toonify, notPicture);
         apply.findViewById(R.id.applyfilter).performClick();
         assertFaceNotFound(apply);
+        // a picture gone before it is copied: the screen stays as it was
+        apply.findViewById(R.id.chooseanother).performClick();
+        Flow.popup().getContentView().findViewById(R.id.close).performClick();
+        Flow.nextIntent();
+        String shown = YRD_Help.path;
+        Flow.pickGone(apply);
+        assertEquals(shown, YRD_Help.path);
+        assertFalse(apply.isFinishing());
         apply.findViewById(R.id.chooseanother).performClick();
         PopupWindow choose = Flow.popup();
         assertTrue(choose.isShowing());

@@ -3,7 +3,8 @@
 // "firebase.database" and posts on the main looper either onDataChange with the parsed root
 // (objects become HashMap<String, Object>, arrays ArrayList, integers Long, other numbers Double,
 // JSON null Java null) or, when the property is unset or the file cannot be read or parsed,
-// onCancelled. The file is read once per call; later edits are not pushed.
+// onCancelled. The file is read once per call; later edits are not pushed. A listener removed
+// with removeEventListener before that post runs gets nothing.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -22,13 +23,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DatabaseReference {
 
     static final String FILE_PROPERTY = "firebase.database";
+
+    private final Set<ValueEventListener> listeners = new HashSet<ValueEventListener>();
 
     DatabaseReference() {
     }
@@ -44,9 +49,13 @@ public class DatabaseReference {
         }
         final Object value = root;
         final DatabaseError failure = error;
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 if (failure != null) {
                     listener.onCancelled(failure);
                 } else {
@@ -55,6 +64,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(@NonNull ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private static Object readRoot() throws IOException, JSONException {
