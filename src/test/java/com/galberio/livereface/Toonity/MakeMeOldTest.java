@@ -97,9 +97,7 @@ public class MakeMeOldTest {
     public void faceIsWarpedAroundItAndSavedForFiftyCoins() throws Exception {
         Flow.addCoins(R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins);
         YRD_MakeMeOld_Activity old = makeMeOld(main(), checkeredFace());
-        ViewGroup faces = old.findViewById(R.id.fatlayout);
-        FatBooth booth = (FatBooth) faces.getChildAt(faces.getChildCount() - 1);
-        Flow.waitFor(() -> booth.getVisibility() == View.VISIBLE);
+        FatBooth booth = shownBooth(old);
         assertEquals(View.INVISIBLE, old.findViewById(R.id.frontface).getVisibility());
 
         // the booth shows the picture, as scaled to the screen's width
@@ -112,18 +110,11 @@ public class MakeMeOldTest {
         assertEquals(input.getPixel(width / 2, (int) (240 * scale)), shown.getPixel(width / 2, (int) (240 * scale)));
         assertEquals(input.getPixel(5, 5), shown.getPixel(5, 5));
 
-        // animations off, as on a test device: the progress animation then does not carry the clock along
-        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        // the click hands the warp to AsyncTask's executor; run on a thread of its own, it is done
-        // before the main looper runs again
-        List<Runnable> handedOver = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(handedOver::add);
-        old.findViewById(R.id.start).performClick();
-        ShadowPausedAsyncTask.reset();
+        Runnable warp = start(old);
         assertEquals(View.VISIBLE, old.findViewById(R.id.processmainback).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.main).getVisibility());
         assertNull(FatBooth.finalImage);
-        Thread worker = new Thread(handedOver.get(0));
+        Thread worker = new Thread(warp);
         worker.start();
         worker.join();
         assertNotNull(FatBooth.finalImage);
@@ -167,17 +158,11 @@ public class MakeMeOldTest {
     public void backDuringTheWarpLeavesForMainAndOpensNoResult() throws Exception {
         Flow.addCoins(R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins, R.id.add10coins);
         YRD_MakeMeOld_Activity old = makeMeOld(main(), checkeredFace());
-        ViewGroup faces = old.findViewById(R.id.fatlayout);
-        FatBooth booth = (FatBooth) faces.getChildAt(faces.getChildCount() - 1);
-        Flow.waitFor(() -> booth.getVisibility() == View.VISIBLE);
-        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        List<Runnable> handedOver = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(handedOver::add);
-        old.findViewById(R.id.start).performClick();
-        ShadowPausedAsyncTask.reset();
+        shownBooth(old);
+        Runnable warp = start(old);
         old.onBackPressed();
         assertEquals(YRD_MainActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
-        Thread worker = new Thread(handedOver.get(0));
+        Thread worker = new Thread(warp);
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -201,6 +186,26 @@ public class MakeMeOldTest {
         assertEquals(YRD_MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(500, new AppSharedPref(old).getCOINS());
+    }
+
+    /** The booth once it shows the picture, a face having been found in it. */
+    private static FatBooth shownBooth(YRD_MakeMeOld_Activity old) {
+        ViewGroup faces = old.findViewById(R.id.fatlayout);
+        FatBooth booth = (FatBooth) faces.getChildAt(faces.getChildCount() - 1);
+        Flow.waitFor(() -> booth.getVisibility() == View.VISIBLE);
+        return booth;
+    }
+
+    /** Start: returns the warp that the click handed to AsyncTask's executor, not yet run. */
+    private static Runnable start(YRD_MakeMeOld_Activity old) throws Exception {
+        // animations off, as on a test device: the progress animation then does not carry the clock along
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        // run on a thread of its own, the warp is done before the main looper runs again
+        List<Runnable> handedOver = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(handedOver::add);
+        old.findViewById(R.id.start).performClick();
+        ShadowPausedAsyncTask.reset();
+        return handedOver.get(0);
     }
 
     /** Flow.picture's face (oval 160x220 around (200, 240), two eyes) on a blue and white checkerboard. */
