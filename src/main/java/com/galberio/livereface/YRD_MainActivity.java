@@ -121,11 +121,11 @@ public class YRD_MainActivity extends Activity {
     private ImageView logo2;
     private ImageView logotxt;
     private ImageView start;
-    private int rateSatrs;
+    private int rateStars;
     private SimpleRatingBar simpleRatingBar;
     private ImageView creations;
 
-    private static final int RESULT_FROM_SHARE = 99;
+    private static final int REQUEST_RATE_APP = 99;
 
 
 
@@ -149,9 +149,9 @@ public class YRD_MainActivity extends Activity {
 
         // Display.getWidth and getHeight report the usable display size in pixels. These are
         // stored as static width and height for other classes.
-        Display p = getWindowManager().getDefaultDisplay();
-        width = p.getWidth();
-        height = p.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        width = display.getWidth();
+        height = display.getHeight();
 
 
         myWebView = (WebView) findViewById(R.id.webView);
@@ -233,7 +233,7 @@ public class YRD_MainActivity extends Activity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                Continue();
+                ratePopup();
             }
         });
 
@@ -573,7 +573,7 @@ public class YRD_MainActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popup(btnBack);
+                    nofacePopup(btnBack);
                 }
             },500);
         }
@@ -803,18 +803,18 @@ public class YRD_MainActivity extends Activity {
                     if (dataSnapshot.exists()){
                         // The cast assumes the root holds a map. Any other top-level value type
                         // would make this cast throw outside the inner catch.
-                        HashMap<String,Object> mp=(HashMap<String, Object>) dataSnapshot.getValue();
+                        HashMap<String,Object> rootValues=(HashMap<String, Object>) dataSnapshot.getValue();
 
-                        Set<String> mkeys=mp.keySet();
+                        Set<String> rootKeys=rootValues.keySet();
                         // Every entry overwrites the static key. What remains is the value of
                         // whichever entry HashMap iteration reaches last, and that order is not
                         // defined.
-                        for(String key:mkeys){
-                            mp.get(key);
+                        for(String key:rootKeys){
+                            rootValues.get(key);
                             try {
-                                YRD_MainActivity.key= String.valueOf(mp.get(key));
+                                YRD_MainActivity.key= String.valueOf(rootValues.get(key));
                                 Log.d("hh",key);
-                            }catch (ClassCastException cception){
+                            }catch (ClassCastException ignored){
 
                             }
                         }
@@ -869,7 +869,7 @@ public class YRD_MainActivity extends Activity {
      */
     public void coinpopup() {
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater  = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater  = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.coin_use_layout,null);
         pwindow.setContentView(popupView);
 
@@ -944,13 +944,13 @@ public class YRD_MainActivity extends Activity {
      */
     public void popup() {
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater  = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater  = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.yeard_camera_select_pop_window, null);
         pwindow.setContentView(popupView);
 
         RelativeLayout main = popupView.findViewById(R.id.main);
         LinearLayout ll = popupView.findViewById(R.id.popup);
-        ImageView okk = popupView.findViewById(R.id.ok);
+        ImageView ok = popupView.findViewById(R.id.ok);
         ImageView close = popupView.findViewById(R.id.close);
         ImageView star = popupView.findViewById(R.id.star);
 
@@ -963,10 +963,10 @@ public class YRD_MainActivity extends Activity {
         main.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels* 1080/ 1080, getResources().getDisplayMetrics().heightPixels* 1920/ 1920)); //width,height
         // This second set of params is computed but never applied to any view.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels* 335/ 1080,  getResources().getDisplayMetrics().heightPixels* 350/ 1920); //width,height
-        YRD_HelperResizer.setHeightWidth(this,okk, 368, 335);
+        YRD_HelperResizer.setHeightWidth(this,ok, 368, 335);
         YRD_HelperResizer.setHeightWidth(this,close, 368, 335);
 
-        okk.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwindow.dismiss();
@@ -1081,15 +1081,15 @@ public class YRD_MainActivity extends Activity {
      * Shown after Call2 sets noface. It only informs the user, since both buttons just dismiss it.
      * Unlike the popups above, it is anchored on viv rather than vv.
      */
-    public  void popup(View anchor) {
+    public  void nofacePopup(View anchor) {
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater  = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater  = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.yeard_noface_pop_window, null);
         pwindow.setContentView(popupView);
 
         RelativeLayout main=(RelativeLayout)popupView.findViewById(R.id.main);
         LinearLayout ll =(LinearLayout) popupView.findViewById(R.id.popup);
-        ImageView okk=popupView.findViewById(R.id.ok);
+        ImageView ok=popupView.findViewById(R.id.ok);
         ImageView close=popupView.findViewById(R.id.close);
         ImageView star=popupView.findViewById(R.id.star);
 
@@ -1097,7 +1097,7 @@ public class YRD_MainActivity extends Activity {
 
         YRD_HelperResizer.setHeightWidth(getApplicationContext(),ll, 906, 774);
 
-        YRD_HelperResizer.setHeightWidth(getApplicationContext(),okk,  411,123);
+        YRD_HelperResizer.setHeightWidth(getApplicationContext(),ok,  411,123);
 
         YRD_HelperResizer.setHeightWidth(getApplicationContext(),popupView.findViewById(R.id.line),  784,2);
 
@@ -1115,7 +1115,7 @@ public class YRD_MainActivity extends Activity {
         close.setLayoutParams(layoutParams2);
 
 
-        okk.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwindow.dismiss();
@@ -1302,8 +1302,8 @@ public class YRD_MainActivity extends Activity {
                         UnityPlayer.UnitySendMessage("Quad", "fromandroid", "");
                         finish();
                     } else {
-                        Intent intent1 = new Intent(getApplicationContext(), YRD_CropActivity.class);
-                        startActivity(intent1);
+                        Intent cropIntent = new Intent(getApplicationContext(), YRD_CropActivity.class);
+                        startActivity(cropIntent);
                         finish();
                     }
                 }
@@ -1392,8 +1392,8 @@ public class YRD_MainActivity extends Activity {
                 }
 
                 YRD_Help.path = destination.getAbsolutePath();
-                Intent intent1 = new Intent(getApplicationContext(), YRD_CropActivity.class);
-                startActivity(intent1);
+                Intent cropIntent = new Intent(getApplicationContext(), YRD_CropActivity.class);
+                startActivity(cropIntent);
                 finish();
 
             }
@@ -1403,12 +1403,12 @@ public class YRD_MainActivity extends Activity {
     }
 
     public static boolean checkAndRequestPermissions(Activity context) {
-        int READ_EXTERNAL_STORRAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         // The grant state of READ_EXTERNAL_STORAGE decides whether WRITE_EXTERNAL_STORAGE is
         // requested. Both belong to the same storage permission group.
-        if (READ_EXTERNAL_STORRAGE != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -1645,10 +1645,10 @@ public class YRD_MainActivity extends Activity {
         );
 
     }
-    public void Continue() {
+    public void ratePopup() {
 
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater  = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater  = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.rateus_pop_up, null);
 
         pwindow.setContentView(popupView);
@@ -1662,7 +1662,7 @@ public class YRD_MainActivity extends Activity {
             @Override
             public void onValueChanged(int rating) {
                 Log.d("Rate","onValueChanged: "+rating);
-                rateSatrs = rating;
+                rateStars = rating;
             }
         });
         YRD_HelperResizer.getheightandwidth(getApplicationContext());
@@ -1683,7 +1683,7 @@ public class YRD_MainActivity extends Activity {
 
                 // A rating of zero means no star was chosen. That case is rejected before the
                 // debounce check, so repeated taps keep showing the toast.
-                if(rateSatrs==0){
+                if(rateStars==0){
                     Toast.makeText(getApplicationContext(), "Please give star",Toast.LENGTH_LONG).show();
 
                 }
@@ -1694,10 +1694,10 @@ public class YRD_MainActivity extends Activity {
                     mLastClickTime = SystemClock.elapsedRealtime();
                     // Four or five stars open the store listing. Lower ratings open a feedback
                     // mail instead.
-                    if (rateSatrs >= 4) {
+                    if (rateStars >= 4) {
                         Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivityForResult(goMarket,RESULT_FROM_SHARE);
+                        startActivityForResult(goMarket,REQUEST_RATE_APP);
 
                         pwindow.dismiss();
 
@@ -1771,7 +1771,7 @@ public class YRD_MainActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Object... o) {
+        protected String doInBackground(Object... params) {
             OkHttpClient client = new OkHttpClient();
 
             RequestBody formBody = new FormBody.Builder()
@@ -1785,8 +1785,7 @@ public class YRD_MainActivity extends Activity {
                 // A non-2xx reply is turned into an IOException. That way both failures and bad
                 // status codes reach onPostExecute as null.
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-                String data = response.body().string();
-                return data;
+                return response.body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1805,20 +1804,20 @@ public class YRD_MainActivity extends Activity {
             if (s != null) {
                 Log.d("RESPONE_RESPONE", s);
                 try {
-                    JSONObject o = new JSONObject(s);
+                    JSONObject json = new JSONObject(s);
 
 
-                    JSONObject data1 = o.getJSONObject("data");
-                    JSONArray posts = data1.getJSONArray("posts");
+                    JSONObject data = json.getJSONObject("data");
+                    JSONArray posts = data.getJSONArray("posts");
                     // Only file_name is kept. A post missing file_name or filesize throws
                     // JSONException, and that stops the loop, so posts after it are skipped while
                     // earlier ones are kept.
                     for (int i = 0; i < posts.length(); i++) {
-                        JSONObject jo1 = posts.getJSONObject(i);
-                        String sstatus = jo1.getString("file_name");
-                        String filesize = jo1.getString("filesize");
+                        JSONObject post = posts.getJSONObject(i);
+                        String fileName = post.getString("file_name");
+                        String filesize = post.getString("filesize");
 
-                        YRD_Util_New.ads.add(sstatus);
+                        YRD_Util_New.ads.add(fileName);
 
 
                     }
@@ -1831,7 +1830,7 @@ public class YRD_MainActivity extends Activity {
     }
     String pass="YOUR_API_PASSWORD";
 
-    public static String getAppName(Activity mainActivity) {
+    public static String getAppName(Activity activity) {
         return "facemask";
     }
 
