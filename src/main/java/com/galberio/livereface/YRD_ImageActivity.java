@@ -76,7 +76,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
     Handler handler = new Handler();
     ImageView ShareVideo;
     ImageView back;
-    LinearLayout ll22;
+    LinearLayout bottomBar;
     SharedPreferences.Editor editor;
     View.OnClickListener onclicksharevideo = new View.OnClickListener() {
         @Override
@@ -101,9 +101,9 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                 String shareMessage = "Download " + getString(R.string.app_name) + " using this link and make beautiful video: https://play.google.com/store/apps/details?id=" + getPackageName();
 
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                Uri shareBody = Uri.fromFile(f);
+                Uri fileUri = Uri.fromFile(f);
                 sharingIntent.setType("image/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));
             }
         }
@@ -112,7 +112,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
     InterstitialAd interstitialAd;
     PopupWindow pwindow;
     private SimpleRatingBar simpleRatingBar;
-    private int rateSatrs;
+    private int rateStars;
     View.OnClickListener onclickdeletevideo = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -125,7 +125,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
     private Animation animtopShow;
     private Animation animbottomHide;
     private Animation animtopHide;
-    private static final int RESULT_FROM_SHARE = 99;
+    private static final int REQUEST_RATE_APP = 99;
     private long mLastClickTime = 0L;
     /**
      * This holds the URIs for the next delete request and is cleared before each use.
@@ -159,7 +159,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
         setContentView(R.layout.yeard_image_activity);
         im = (ImageView) findViewById(R.id.im);
 
-        String screenshotpath = getExternalFilesDir("FaceMask").toString();
+        String faceMaskDirPath = getExternalFilesDir("FaceMask").toString();
 
         if (YRD_SplashActivity2.adlods == 1) {
             loadInterstitial();
@@ -171,15 +171,15 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
         } else {
             if (YRD_Util_New.openscene != 4) {
-                File mediaStorageDir2 = new File(screenshotpath + File.separator + "Screenshots");
+                File screenshotsDir = new File(faceMaskDirPath + File.separator + "Screenshots");
 
                 // When this screen is not opened from creations and the scene is not 4, the path
                 // is rebuilt to point at the file of the same name inside the app's
                 // FaceMask/Screenshots folder, so later steps read from there; for example
                 // "/a/b/shot.png" becomes ".../FaceMask/Screenshots/shot.png".
-                String c[] = YRD_Util_New.finalvideopath.split("/");
+                String[] pathParts = YRD_Util_New.finalvideopath.split("/");
 
-                YRD_Util_New.finalvideopath = mediaStorageDir2.getAbsolutePath() + File.separator + c[c.length - 1];
+                YRD_Util_New.finalvideopath = screenshotsDir.getAbsolutePath() + File.separator + pathParts[pathParts.length - 1];
 
             }
             // The background task runs media scans and then, in onPostExecute, loads the image
@@ -210,7 +210,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                 });
 
         btnDeleteVideo = (ImageView) findViewById(R.id.btnDeleteVideo);
-        ll22 = (LinearLayout) findViewById(R.id.r222);
+        bottomBar = (LinearLayout) findViewById(R.id.r222);
         rrtop = (RelativeLayout) findViewById(R.id.rr);
         ShareVideo = (ImageView) findViewById(R.id.btnShareVideo);
         back = (ImageView) findViewById(R.id.btnBack);
@@ -275,16 +275,16 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
     private boolean initialLayoutComplete = false;
 
-    public void Continue() {
+    public void ratePopup() {
 
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.rateus_pop_up, null);
         pwindow.setContentView(layout);
         ImageView btnyes = layout.findViewById(R.id.btnYes);
         ImageView btnno = layout.findViewById(R.id.btnNo);
         RelativeLayout mainlayout = layout.findViewById(R.id.main);
-        ConstraintLayout ppp = layout.findViewById(R.id.layoutPopUp);
+        ConstraintLayout popupLayout = layout.findViewById(R.id.layoutPopUp);
         simpleRatingBar = layout.findViewById(R.id.rating_bar);
         simpleRatingBar.setRating(0);
 
@@ -292,12 +292,12 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
             @Override
             public void onValueChanged(int rating) {
                 Log.d("Rate", "onValueChanged: " + rating);
-                rateSatrs = rating;
+                rateStars = rating;
             }
         });
         YRD_HelperResizer.getheightandwidth(getApplicationContext());
 
-        YRD_HelperResizer.setHeightWidth(this, ppp, 906, 1183);
+        YRD_HelperResizer.setHeightWidth(this, popupLayout, 906, 1183);
         YRD_HelperResizer.setHeightWidth(this, layout.findViewById(R.id.logo), 808, 425);
         YRD_HelperResizer.setHeightWidth(this, layout.findViewById(R.id.line), 784, 2);
         YRD_HelperResizer.setHeightWidth(this, layout.findViewById(R.id.rating_bar), 865, 140);
@@ -308,7 +308,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
             public void onClick(View v) {
                 // A rating of 0 means no star was chosen, so nothing is saved and the popup stays
                 // open.
-                if (rateSatrs == 0) {
+                if (rateStars == 0) {
                     Toast.makeText(getApplicationContext(), "Please give star", Toast.LENGTH_LONG).show();
                 } else {
                     // A second tap within 1000 ms of the last accepted tap is ignored, so the
@@ -316,10 +316,10 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) return;
                     mLastClickTime = SystemClock.elapsedRealtime();
                     // is only executed if the difference is bigger then threshold
-                    if (rateSatrs >= 4) {
+                    if (rateStars >= 4) {
                         Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivityForResult(goToMarket, RESULT_FROM_SHARE);
+                        startActivityForResult(goToMarket, REQUEST_RATE_APP);
 
                         editor.putBoolean("yes", true);
                         editor.putInt("rate", 1);
@@ -406,7 +406,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                 // Only a counter of exactly 0 shows the popup; any other value goes straight to
                 // the main screen with the back stack cleared.
                 if (rate == 0) {
-                    Continue();
+                    ratePopup();
 
                 } else {
 
@@ -417,7 +417,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     this.finish();
                 }
             } else {
-                Continue();
+                ratePopup();
 
             }
 
@@ -554,11 +554,11 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     YRD_Util_New.finalvideopath}, null, null);
 
 
-            File file2 = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
-            if (Build.VERSION.SDK_INT >= 19) {
+            File unitedVideosDir = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent =
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(file2));
+                intent.setData(Uri.fromFile(unitedVideosDir));
                 sendBroadcast(intent);
 
             } else {
@@ -580,17 +580,16 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
             // The copy is named from the current time to the second, so two saves in the same
             // second share a name and the second overwrites the first.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date());
-            String direct = YRD_Help.createDirs(getApplicationContext(), YRD_Help.ROOT_DIR, "ScreenShots");
-            String outputFileUri = direct + File.separator + "sc_" + timeStamp + ".png";
+            String screenshotsDirPath = YRD_Help.createDirs(getApplicationContext(), YRD_Help.ROOT_DIR, "ScreenShots");
+            String outputFilePath = screenshotsDirPath + File.separator + "sc_" + timeStamp + ".png";
             if (YRD_Util_New.openscene != 4) {
-                copyFile(YRD_Util_New.finalvideopath, outputFileUri);
+                copyFile(YRD_Util_New.finalvideopath, outputFilePath);
             }
 
             Uri uri = Uri.parse(YRD_Util_New.finalvideopath);
 
             refreshAndroidGallery(uri);
-            File f2 = new File(YRD_Util_New.finalvideopath);
-            im.setImageURI(Uri.fromFile(f2));
+            im.setImageURI(Uri.fromFile(new File(YRD_Util_New.finalvideopath)));
         }
 
 
@@ -598,7 +597,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
     public void popup(View v) {
         pwindow = new PopupWindow(this);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.yeard_delete_pop_window, null);
         pwindow.setContentView(layout);
 
@@ -725,14 +724,14 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     outputPath}, null, null);
 
 
-        } catch (Exception fnfe1) {
+        } catch (Exception e) {
 
         }
 
     }
 
     public void refreshAndroidGallery(Uri fileUri) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(fileUri);
             sendBroadcast(mediaScanIntent);
@@ -741,25 +740,23 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
         }
     }
 
-    public static void PlayImage2(Activity context, String VideoName) {
-        Log.d("path", VideoName);
+    public static void PlayImage2(Activity context, String imagePath) {
+        Log.d("path", imagePath);
         YRD_Util_New.vid = true;
 
         YRD_Util_New.creation = false;
-        YRD_Util_New.finalvideopath = VideoName;
-        Intent intent1 = new Intent(context, YRD_ImageActivity.class);
-        context.startActivity(intent1);
+        YRD_Util_New.finalvideopath = imagePath;
+        context.startActivity(new Intent(context, YRD_ImageActivity.class));
 
 
     }
 
-    public static void PlayImage(Activity context, String VideoName) {
+    public static void PlayImage(Activity context, String imagePath) {
         YRD_Util_New.vid = true;
-        Log.d("path", VideoName);
+        Log.d("path", imagePath);
         YRD_Util_New.creation = false;
-        YRD_Util_New.finalvideopath = VideoName;
-        Intent intent1 = new Intent(context, YRD_ImageActivity.class);
-        context.startActivity(intent1);
+        YRD_Util_New.finalvideopath = imagePath;
+        context.startActivity(new Intent(context, YRD_ImageActivity.class));
 
 
     }
@@ -769,7 +766,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
         // While a hide is pending, further calls do nothing; the controls are hidden again 3500 ms
         // after they are shown.
         if (animcomplete) {
-            ll22.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
             rrtop.setVisibility(View.VISIBLE);
             btnPlayVideo.setVisibility(View.VISIBLE);
             animcomplete = false;
@@ -778,7 +775,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
                     animcomplete = true;
 
                     rrtop.setVisibility(View.GONE);
-                    ll22.setVisibility(View.GONE);
+                    bottomBar.setVisibility(View.GONE);
                     btnPlayVideo.setVisibility(View.GONE);
 
                 }
@@ -790,7 +787,7 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -830,9 +827,9 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // This holds the screen density, not a width; dividing pixels by it gives the width in dp.
+        // Dividing pixels by the screen density gives the width in dp.
         // For example, 1080 px at density 3.0 gives a 360 dp banner.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
@@ -840,22 +837,22 @@ public class YRD_ImageActivity extends Activity implements SeekBar.OnSeekBarChan
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }
 
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver cr = context.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
-        String selection = MediaStore.Audio.Media.DATA;
-        String[] selectionArgs = {songPath};
-        String[] projection = {MediaStore.Audio.Media._ID};
+        String selection = MediaStore.Files.FileColumns.DATA;
+        String[] selectionArgs = {filePath};
+        String[] projection = {MediaStore.Files.FileColumns._ID};
         Cursor cursor = cr.query(uri, projection, selection + "=?", selectionArgs, null);
         if (cursor != null) {
             // If several rows match, the id of the last one is kept.
             while (cursor.moveToNext()) {
-                int idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                int idIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
                 id = Long.parseLong(cursor.getString(idIndex));
             }
             cursor.close();

@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 public class YRD_PreviewActivity extends Activity {
 
     public static final String MyPREFERENCES = "MyPrefs";
-    private static final int RESULT_FROM_SHARE = 99;
+    private static final int REQUEST_RATE_APP = 99;
     ImageView back, ShareVideo, btnDeleteVideo;
     boolean isPlay = true;
     int duration = 0;
@@ -70,7 +70,7 @@ public class YRD_PreviewActivity extends Activity {
     SharedPreferences.Editor editor;
     PopupWindow pwindow;
     InterstitialAd interstitialAd;
-    LinearLayout ll22;
+    LinearLayout bottomBar;
 
     RelativeLayout rrtop;
     private Animation animbottomShow, animbottomHide, animtopShow, animtopHide;
@@ -92,7 +92,7 @@ public class YRD_PreviewActivity extends Activity {
 
         btnDeleteVideo = (ImageView) findViewById(R.id.btnDeleteVideo);
 
-        ll22 = (LinearLayout) findViewById(R.id.r222);
+        bottomBar = (LinearLayout) findViewById(R.id.r222);
         rrtop = (RelativeLayout) findViewById(R.id.rrtop);
 
         ImageView swap = (ImageView) findViewById(R.id.swap);
@@ -293,7 +293,7 @@ public class YRD_PreviewActivity extends Activity {
                 seekVideo.setProgress(vv.getCurrentPosition());
                 try {
                     // One millisecond is added to the position before formatting.
-                    tvStartVideo.setText("" + YRD_PreviewActivity.formatTimeUnit(seekVideo.getProgress() + 1));
+                    tvStartVideo.setText(YRD_PreviewActivity.formatTimeUnit(seekVideo.getProgress() + 1));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -318,15 +318,15 @@ public class YRD_PreviewActivity extends Activity {
 
 
     // Media Scanner to refresh media database
-    public static void fileScan(Context _context) {
+    public static void fileScan(Context context) {
         try {
             // Below API 19 only the mount broadcast is sent. On 19 and above, where that
             // broadcast is the system's alone, the file at finalvideopath is scanned instead. Any
             // exception is printed and swallowed.
-            if (Build.VERSION.SDK_INT < 19) {
-                _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
             } else {
-                MediaScannerConnection.scanFile(_context, new String[]{new File(YRD_Util_New.finalvideopath).getAbsolutePath()}, null,
+                MediaScannerConnection.scanFile(context, new String[]{new File(YRD_Util_New.finalvideopath).getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                             }
@@ -398,7 +398,7 @@ public class YRD_PreviewActivity extends Activity {
     public void refreshAndroidGallery(Uri fileUri) {
         // On API 19 and above only the given file is scanned. Older versions remount all of
         // external storage.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(fileUri);
             sendBroadcast(mediaScanIntent);

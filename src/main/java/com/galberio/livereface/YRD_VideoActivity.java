@@ -74,7 +74,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     private Animation animbottomShow;
     private Animation animbottomHide;
     public static boolean fromreface = false;
-    LinearLayout ll22;
+    LinearLayout bottomBar;
     private Animation animtopShow, animtopHide;
     RelativeLayout rrtop;
     Boolean animcomplete = true;
@@ -138,7 +138,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     };
     ImageView back;
 
-    private static final int RESULT_FROM_SHARE = 99;
+    private static final int REQUEST_RATE_APP = 99;
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -180,7 +180,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 });
 
         btnDeleteVideo = (ImageView) findViewById(R.id.btnDeleteVideo);
-        ll22 = (LinearLayout) findViewById(R.id.r222);
+        bottomBar = (LinearLayout) findViewById(R.id.r222);
         rrtop = (RelativeLayout) findViewById(R.id.rr);
         ShareVideo = (ImageView) findViewById(R.id.btnShareVideo);
         back = (ImageView) findViewById(R.id.btnBack);
@@ -232,7 +232,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
 
         vv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 Toast.makeText(getApplicationContext(), "File Not Supported this Media Player ", Toast.LENGTH_SHORT).show();
                 // Returning true marks the error as handled, so VideoView shows no dialog of its
                 // own and does not call the completion listener.
@@ -251,7 +251,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 // which is 0 on first prepare.
                 vv.seekTo(100);
                 try {
-                    tvEndVideo.setText("" + formatTimeUnit(duration));
+                    tvEndVideo.setText(formatTimeUnit(duration));
                     vv.seekTo(seekVideo.getProgress());
                     vv.start();
                     isPlay = true;
@@ -273,7 +273,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 vv.seekTo(0);
 
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(seekVideo.getProgress()));
+                    tvStartVideo.setText(formatTimeUnit(seekVideo.getProgress()));
                     btnPlayVideo.setImageResource(R.drawable.sc7_play_button);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
      */
     public static void fileScan(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + YRD_Util_New.finalvideopath)));
             } else {
 
@@ -370,7 +370,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 // rate here is the value read before the increment, so the popup shows only on the
                 // press that reads 0.
                 if(rate==0) {
-                    Continue();
+                    ratePopup();
                 }
                 else{
                     Intent intent = new Intent(this, YRD_MainActivity.class);
@@ -382,7 +382,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
 
             }
             else{
-                Continue();
+                ratePopup();
             }
         } else {
             // The ad is only shown when the splash screen flagged ads on, and only if it has
@@ -403,8 +403,8 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             YRD_SplashActivity2.interstitialloaded = false;
                         }
                     });
@@ -480,19 +480,19 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
 
         // Popup sizes are scaled from a 1080x1920 reference design. For example, 955/1080 of a 720
         // px wide screen is 636 px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels * 955) / 1080), (int) ((getResources().getDisplayMetrics().heightPixels * 600) / 1920));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((getResources().getDisplayMetrics().widthPixels * 955) / 1080), ((getResources().getDisplayMetrics().heightPixels * 600) / 1920));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         popup.setLayoutParams(params);
 
         pwindow.setFocusable(true);
 
         // Both factors are 1, so the backdrop takes the full display size.
-        main.setLayoutParams(new LinearLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels * 1080) / 1080), (int) ((getResources().getDisplayMetrics().heightPixels * 1920) / 1920)));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels * 290) / 1080), (int) ((getResources().getDisplayMetrics().heightPixels * 120) / 1920));
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        main.setLayoutParams(new LinearLayout.LayoutParams(((getResources().getDisplayMetrics().widthPixels * 1080) / 1080), ((getResources().getDisplayMetrics().heightPixels * 1920) / 1920)));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(((getResources().getDisplayMetrics().widthPixels * 290) / 1080), ((getResources().getDisplayMetrics().heightPixels * 120) / 1920));
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        ok.setLayoutParams(params1);
-        close.setLayoutParams(params1);
+        ok.setLayoutParams(buttonParams);
+        close.setLayoutParams(buttonParams);
 
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -569,12 +569,12 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int progres = seekBar.getProgress();
-        vv.seekTo(progres);
+        int progress = seekBar.getProgress();
+        vv.seekTo(progress);
         try {
             // Adds 1 ms before formatting, which never changes the shown second unless the
             // position is one millisecond short of the next second.
-            tvStartVideo.setText("" + formatTimeUnit(progres + 1));
+            tvStartVideo.setText(formatTimeUnit(progress + 1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -612,11 +612,11 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
             MediaScannerConnection.scanFile(YRD_VideoActivity.this, new String[]{YRD_Util_New.finalvideopath}, null, null);
 
 
-            File dir1 = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
+            File unitedVideosDir = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent1.setData(Uri.fromFile(dir1));
-                sendBroadcast(intent1);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scanIntent.setData(Uri.fromFile(unitedVideosDir));
+                sendBroadcast(scanIntent);
             } else {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
@@ -651,7 +651,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 seekVideo.setProgress(vv.getCurrentPosition());
 
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(seekVideo.getProgress() + 1));
+                    tvStartVideo.setText(formatTimeUnit(seekVideo.getProgress() + 1));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -669,7 +669,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
      * announced as remounted.
      */
     public void refreshAndroidGallery(Uri fileUri) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(fileUri);
@@ -704,7 +704,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
      */
     public void hidelay() {
         if (animcomplete) {
-            ll22.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
             rrtop.setVisibility(View.VISIBLE);
             btnPlayVideo.setVisibility(View.VISIBLE);
             animcomplete = false;
@@ -713,7 +713,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                 public void run() {
                     animcomplete = true;
                     rrtop.setVisibility(View.GONE);
-                    ll22.setVisibility(View.GONE);
+                    bottomBar.setVisibility(View.GONE);
                     btnPlayVideo.setVisibility(View.GONE);
                 }
             }, 3500);
@@ -721,9 +721,9 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     private SimpleRatingBar simpleRatingBar;
-    private int rateSatrs;
+    private int rateStars;
 
-    public void Continue() {
+    public void ratePopup() {
         pwindow = new PopupWindow(this);
         View cv = getLayoutInflater().inflate(R.layout.rateus_pop_up, null);
         pwindow.setContentView(cv);
@@ -740,7 +740,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
             public void onValueChanged(int countSelected) {
 
                 Log.d("Rate", "onValueChanged: " + countSelected);
-                rateSatrs=countSelected;
+                rateStars=countSelected;
             }
         });
 
@@ -754,7 +754,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rateSatrs == 0) {
+                if (rateStars == 0) {
                     Toast.makeText(getApplicationContext(), "Please give star", Toast.LENGTH_LONG).show();
                 } else {
                     // Ignores a second Yes tap within 1000 ms so the store or mail screen is not
@@ -767,10 +767,10 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                     // Four or five stars open the store listing; fewer stars open mail feedback.
                     // Both branches store "yes" and reset "rate" to 1, so the popup stays hidden
                     // until the counter in onBackPressed wraps back to 0.
-                    if (rateSatrs >= 4) {
+                    if (rateStars >= 4) {
                         Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
                         Intent gotomarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivityForResult(gotomarket, RESULT_FROM_SHARE);
+                        startActivityForResult(gotomarket, REQUEST_RATE_APP);
 
                         editor.putBoolean("yes", true);
                         editor.putInt("rate",1);
@@ -784,20 +784,20 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
                         editor.commit();
                         pwindow.dismiss();
                         try {
-                            Intent sentIntent = new Intent(Intent.ACTION_SENDTO);
-                            sentIntent.setType("text/plain");
-                            sentIntent.setData(Uri.parse("mailto:"));
+                            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                            emailIntent.setType("text/plain");
+                            emailIntent.setData(Uri.parse("mailto:"));
 
                             String to = "feedback@studio.example";
-                            sentIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-                            sentIntent.putExtra(Intent.EXTRA_SUBJECT, "Response For the Face Swap In Videos Application");
-                            sentIntent.putExtra(Intent.EXTRA_TEXT, "Thank you For your Response. If you have Any Suggestion then You may type below. \n");
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Response For the Face Swap In Videos Application");
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, "Thank you For your Response. If you have Any Suggestion then You may type below. \n");
 
                             // Restricting to the Gmail package throws ActivityNotFoundException
                             // where Gmail is missing; the catch then falls back to a plain mailto
                             // view.
-                            sentIntent.setPackage("com.google.android.gm");
-                            startActivity(sentIntent);
+                            emailIntent.setPackage("com.google.android.gm");
+                            startActivity(emailIntent);
 
                         } catch (ActivityNotFoundException ex) {
 
@@ -884,13 +884,13 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     /**
      * Returns 0 when the cursor is null or has no matching row.
      */
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver cr = context.getContentResolver();
 
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Files.FileColumns.DATA + "=?";
-        String[] selectionArgs = new String[]{songPath};
+        String[] selectionArgs = new String[]{filePath};
 
         String[] projection = new String[]{android.provider.MediaStore.Files.FileColumns._ID};
 
@@ -906,14 +906,14 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
         return id;
     }
 
-    private static final int RESULT_DELETE_PERMISSION = 1000;
+    private static final int REQUEST_DELETE_PERMISSION = 1000;
     List<Uri> uris = new ArrayList<>();
 
     private void requestDeletePermission(List<Uri> uriList) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent pi = MediaStore.createDeleteRequest(getContentResolver(), uriList);
             try {
-                startIntentSenderForResult(pi.getIntentSender(), RESULT_DELETE_PERMISSION, null, 0, 0, 0);
+                startIntentSenderForResult(pi.getIntentSender(), REQUEST_DELETE_PERMISSION, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
             }
         }
@@ -922,7 +922,7 @@ public class YRD_VideoActivity extends Activity implements SeekBar.OnSeekBarChan
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_DELETE_PERMISSION) {
+        if (requestCode == REQUEST_DELETE_PERMISSION) {
             // Any result of the delete request, whether granted or cancelled, leaves the screen
             // the same way as the back button; resultCode is not checked.
             onBackPressed();
