@@ -43,15 +43,15 @@ public class MyApplication extends Application {
     public class AppOpenAdManager {
         private AppOpenAd appOpenAd;
         private boolean isLoadingAd = false;
-        private boolean isFaildLoadingAd = false;
+        private boolean isFailedLoadingAd = false;
         private boolean isShowingAd = false;
 
         public boolean isAdAvailable() {
             return appOpenAd != null;
         }
 
-        public boolean isFaildLoadingAd() {
-            return isFaildLoadingAd;
+        public boolean isFailedLoadingAd() {
+            return isFailedLoadingAd;
         }
 
         public void loadAd(Context context) {
@@ -59,7 +59,7 @@ public class MyApplication extends Application {
                 return;
             }
             isLoadingAd = true;
-            isFaildLoadingAd = false;
+            isFailedLoadingAd = false;
             AppOpenAd.load(context, YRD_SplashActivity2.appopen, ConsentSDK.getAdRequest(context),
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
@@ -71,7 +71,7 @@ public class MyApplication extends Application {
                         @Override
                         public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            isFaildLoadingAd = true;
+                            isFailedLoadingAd = true;
                         }
                     });
         }

@@ -172,7 +172,7 @@ public class YRD_SplashActivity2 extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     YRD_Help.loadInterstitial(getApplicationContext());
                     finish();
                     Intent myIntent = new Intent(YRD_SplashActivity2.this, YRD_MainActivity.class);
@@ -325,16 +325,16 @@ public class YRD_SplashActivity2 extends Activity {
                             // response.body().string() can only be read once; the second trim()
                             // does nothing beyond the first. A connection that breaks meanwhile
                             // goes on as a failed fetch.
-                            String string;
+                            String body;
                             try {
-                                string = response.body().string().trim().trim();
+                                body = response.body().string().trim().trim();
                             } catch (IOException e) {
                                 onFailure(call, e);
                                 return;
                             }
 
                             // Entries are separated by '#', each one is "key$value"
-                            String[] entries = string.split("#");
+                            String[] entries = body.split("#");
                             for (int i = 0; i < entries.length; i++) {
                                 // Each entry is split on "$" and the first piece picks the field;
                                 // an entry with no "$" matches no case and is skipped, but a known
@@ -572,7 +572,7 @@ public class YRD_SplashActivity2 extends Activity {
                     startActivity(myIntent);
                     cancel();
 
-                } else if (secondsRemaining < 7 && ((MyApplication) getApplication()).appOpenAdManager.isFaildLoadingAd()) {
+                } else if (secondsRemaining < 7 && ((MyApplication) getApplication()).appOpenAdManager.isFailedLoadingAd()) {
                     fisttimesplash = false;
                     YRD_Help.loadInterstitial(getApplicationContext());
                     finish();

@@ -82,7 +82,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 	 * This list is static and shared, and it is cleared at the start of every onCreate. Code that
 	 * reads it from elsewhere sees only the rows found by the latest scan.
 	 */
-	public static ArrayList<YRD_VideoModel> mp3_arraylist = new ArrayList<YRD_VideoModel>();
+	public static ArrayList<YRD_VideoModel> videoList = new ArrayList<YRD_VideoModel>();
 	/**
 	 * When this flag is true, callIntent opens YRD_Result_Screen and finishes this screen, instead
 	 * of choosing between the image and video viewers by file extension.
@@ -94,7 +94,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 	 * This is static so other classes can read the last query. It comes from managedQuery, so the
 	 * activity manages its lifecycle and it must not be closed by hand.
 	 */
-	public static Cursor ecursor;
+	public static Cursor videoCursor;
 	private PublisherAdView admobadView;
 	RelativeLayout layoutToolbar;
 	TextView textViewTitle, tv_title;
@@ -133,7 +133,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 
 		initImageLoader();
 		// The list is static, so without this clear a second visit would append duplicate rows.
-		mp3_arraylist.clear();
+		videoList.clear();
 		YRD_SplashActivity2.showads=1;
 		// An adlods value of 1 skips creating interstitialAd entirely. callIntent checks the same
 		// flag before touching the ad, which keeps it from dereferencing a null field.
@@ -510,7 +510,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 
 		// API 19 and later get a scan request for one file URI. Older versions broadcast a
 		// whole-volume mount intent instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			i.setData(Uri.fromFile(file));
 			this.sendBroadcast(i);
@@ -527,38 +527,38 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 			}
 		});
 
-		String[] proj2 = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+		String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
 				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED };
 
 		// This is a LIKE match on the stored file path, so any video whose path contains the
 		// folder name is included, wherever it sits.
-		String selection1 = MediaStore.Video.Media.DATA + " like ? ";
+		String selection = MediaStore.Video.Media.DATA + " like ? ";
 
-		String[] selectionArgs1 = { "%" + "Slideshow Video Maker" + "%" };
+		String[] selectionArgs = { "%" + "Slideshow Video Maker" + "%" };
 
 		// Rows are sorted by _ID descending, so the newest inserted videos come first in
-		// mp3_arraylist.
-		ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj2, selection1, selectionArgs1, MediaStore.Video.Media._ID
+		// videoList.
+		videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Video.Media._ID
 				+ " DESC");
-		ecursor.moveToFirst();
+		videoCursor.moveToFirst();
 
 		// moveToFirst returns false on an empty result, so the loop body never runs and the list
 		// stays empty.
-		if (ecursor.moveToFirst()) {
+		if (videoCursor.moveToFirst()) {
 			do {
 
 				// This builds a content URI for the row from its _ID, for example
 				// ".../video/media/42".
-				Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(ecursor) + "");
+				Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
 
-				int column_index = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-				String videoName = ecursor.getString(column_index);
+				int column_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+				String videoName = videoCursor.getString(column_index);
 
 				Log.e("", "==Selected Data==" + videoName);
 
 				// getRealPathFromURI is queried three times per row. Each call opens and closes
 				// its own cursor.
-				YRD_VideoModel _vmp3 = new YRD_VideoModel(videoName, videoUri.toString(), getRealPathFromURI(getApplicationContext(), videoUri));
+				YRD_VideoModel video = new YRD_VideoModel(videoName, videoUri.toString(), getRealPathFromURI(getApplicationContext(), videoUri));
 				Log.e("", "File Path" + getRealPathFromURI(getApplicationContext(), videoUri));
 
 				File f = new File(getRealPathFromURI(getApplicationContext(), videoUri));
@@ -566,12 +566,12 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 				// The index can list files that were deleted from disk, so only paths that still
 				// exist are kept.
 				if (f.exists()) {
-					mp3_arraylist.add(_vmp3);
-					Log.v("mp3arraylist", mp3_arraylist.size() + "");
+					videoList.add(video);
+					Log.v("mp3arraylist", videoList.size() + "");
 				}
 
 				
-			} while (ecursor.moveToNext());
+			} while (videoCursor.moveToNext());
 		}
 
 		setLayout();
@@ -597,7 +597,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 	/**
 	 * Returns the row's _ID as a decimal string, for appending to a content URI.
 	 */
-	private String getLong(Cursor cursor) {
+	private String getVideoId(Cursor cursor) {
 		return cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)) + "";
 	}
 
@@ -729,36 +729,36 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Opens a finished creation at path pos. When the interstitial is ready, it is shown first,
+	 * Opens the finished creation at path. When the interstitial is ready, it is shown first,
 	 * and navigation happens in onAdClosed. A path ending in ".png" goes to the image viewer, and
 	 * anything else goes to the video viewer.
 	 */
-	public void callIntent(final String pos) {
+	public void callIntent(final String path) {
 		YRD_Util_New.creation = true;
 		if (YRD_SplashActivity2.adlods != 1) {
 			if (interstitialAd.isLoaded()) {
 
-				// The listener is set just before show, so the closure captures this call's pos.
+				// The listener is set just before show, so the closure captures this call's path.
 				// An ad closing later always opens the path that was tapped.
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
 						if (fromtoon) {
 							Intent i = new Intent(YRD_VideoPlayActivity.this, YRD_Result_Screen.class);
-							i.putExtra("key", pos);
+							i.putExtra("key", path);
 							i.putExtra("name", "creation");
 							startActivity(i);
 							finish();
 						} else {
-							if (pos.endsWith(".png")) {
+							if (path.endsWith(".png")) {
 								YRD_Util_New.vid = false;
-								YRD_Util_New.finalvideopath = pos;
+								YRD_Util_New.finalvideopath = path;
 								Intent in = new Intent(YRD_VideoPlayActivity.this, YRD_ImageActivity.class);
 								in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(in);
 							} else {
 								YRD_Util_New.vid = false;
-								YRD_Util_New.finalvideopath = pos;
+								YRD_Util_New.finalvideopath = path;
 								Intent in = new Intent(YRD_VideoPlayActivity.this, YRD_VideoActivity.class);
 								in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(in);
@@ -779,20 +779,20 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 				interstitialAd.show();
 			} else if (fromtoon) {
 				Intent i = new Intent(this, YRD_Result_Screen.class);
-				i.putExtra("key", pos);
+				i.putExtra("key", path);
 				i.putExtra("name", "creation");
 				startActivity(i);
 				finish();
 			} else {
-				if (pos.endsWith(".png")) {
+				if (path.endsWith(".png")) {
 					YRD_Util_New.vid = false;
-					YRD_Util_New.finalvideopath = pos;
+					YRD_Util_New.finalvideopath = path;
 					Intent in = new Intent(this, YRD_ImageActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(in);
 				} else {
 					YRD_Util_New.vid = false;
-					YRD_Util_New.finalvideopath = pos;
+					YRD_Util_New.finalvideopath = path;
 					Intent in = new Intent(this, YRD_VideoActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(in);
@@ -801,20 +801,20 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 		} else {
 			if (fromtoon) {
 				Intent i = new Intent(this, YRD_Result_Screen.class);
-				i.putExtra("key", pos);
+				i.putExtra("key", path);
 				i.putExtra("name", "creation");
 				startActivity(i);
 				finish();
 			} else {
-				if (pos.endsWith(".png")) {
+				if (path.endsWith(".png")) {
 					YRD_Util_New.vid = false;
-					YRD_Util_New.finalvideopath = pos;
+					YRD_Util_New.finalvideopath = path;
 					Intent in = new Intent(this, YRD_ImageActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(in);
 				} else {
 					YRD_Util_New.vid = false;
-					YRD_Util_New.finalvideopath = pos;
+					YRD_Util_New.finalvideopath = path;
 					Intent in = new Intent(this, YRD_VideoActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(in);
@@ -899,7 +899,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 
-		float widthPixels = outMetrics.density;
+		float density = outMetrics.density;
 		float adWidthPixels = adContainerView.getWidth();
 		// If the ad hasn't been laid out, default to the full screen width
 		if (adWidthPixels == 0) {
@@ -907,7 +907,7 @@ public class YRD_VideoPlayActivity extends AppCompatActivity {
 		}
 		// This divides raw pixels by the density value to get dp, because the adaptive-size API
 		// takes its width in dp.
-		int adWidth = (int) (adWidthPixels / widthPixels);
+		int adWidth = (int) (adWidthPixels / density);
 		return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
 
 

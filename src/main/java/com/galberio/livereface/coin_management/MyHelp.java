@@ -15,10 +15,10 @@ public class MyHelp {
      */
     public static final String DailyCheckIn = "dailyCheckInKey";
     public static final String DailyCheckInDate = "dailyCheckInDateKey";
-    public static final String RefralCode = "refralKey";
-    public static final String UsedRefralCode = "usedRefralCodeKey";
-    public static final String MyRefralCode = "myrefralKey";
-    public static final String MyRefralCodeUsed = "myrefralUsedKey";
+    public static final String ReferralCode = "refralKey";
+    public static final String UsedReferralCode = "usedRefralCodeKey";
+    public static final String MyReferralCode = "myrefralKey";
+    public static final String MyReferralCodeUsed = "myrefralUsedKey";
 
     public static final String MyPoints = "myPoints"; //Coins
     public static final String SilverCardDigit = "silverCardDigitKey";
@@ -46,7 +46,7 @@ public class MyHelp {
     public final static int silverPoints[] = {0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 12, 0, 14, 0, 18,
             0, 10, 0, 9, 0, 20};
 
-    public final static int goldenrPoints[] = {0, 1, 0, 16, 0, 7, 0, 19, 0, 5, 12, 0, 14, 0, 18,
+    public final static int goldenPoints[] = {0, 1, 0, 16, 0, 7, 0, 19, 0, 5, 12, 0, 14, 0, 18,
             0, 10, 0, 9, 0, 0, 21, 0, 25, 0, 27, 0, 36, 0, 40, 33, 0, 34, 0, 23, 0, 0, 30, 0, 32, 38};
 
     public final static int platinumPoints[] = {0, 1, 0, 15, 0, 17, 0, 9, 0, 5, 12, 0, 14, 0, 18,
@@ -57,7 +57,7 @@ public class MyHelp {
      * Builds the folder directly under the external storage root; mkdir creates only the last
      * level, so a name with missing parent folders is not created and the path is still returned.
      */
-    public static String creatsDirsbelow10(String name) {
+    public static String createDirsBelow10(String name) {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name);
         if (!mediaStorageDir.exists())
             mediaStorageDir.mkdir();
@@ -66,7 +66,7 @@ public class MyHelp {
     }
 
     /**
-     * Unlike creatsDirsbelow10, mkdirs also creates any missing parents. The returned path does
+     * Unlike createDirsBelow10, mkdirs also creates any missing parents. The returned path does
      * not confirm the folder exists, since a failed mkdirs is ignored.
      */
     public static String createDirs(Context context, String name) {

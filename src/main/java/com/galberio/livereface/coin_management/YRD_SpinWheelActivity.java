@@ -66,18 +66,18 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
      */
     String[] sectors = {"10", "75", "00", "105", "20", "00", "30", "00"};
     int myPoints;
-    int speenPoints = 0;
+    int spinPoints = 0;
     SharedPreferences sharedPreferences;
     Dialog dialog;
 
     private RewardedVideoAd mRewardedVideoAd;
-    int cardLeft;
+    int spinsLeft;
     /**
      * Landing bounds, in degrees past two full turns. Index 4 to 2 (202..248) and index 0 to 1
      * (292..338) are the two ranges checked in spin(). Through getSector they map to the "105" and
      * "75" sectors. Indexes 3 is not read.
      */
-    int[] degreeLisOne = {292, 338, 248, 222, 202};
+    int[] degreeBounds = {292, 338, 248, 222, 202};
     /**
      * degree holds the full target rotation of the last spin (720..1079). degreeOld is where the
      * next animation starts from.
@@ -117,19 +117,19 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                 });
 
 
-        sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         myPoints = sharedPreferences.getInt("myPoints", 0);
 
         txtMyPoints.setText(new AppSharedPref(getApplicationContext()).getCOINS() + "");
         TextView coins = (TextView) findViewById(R.id.coins);
         coins.setText(new AppSharedPref(getApplicationContext()).getCOINS() + "");
         // Spins left defaults to 3 when nothing has been stored yet.
-        cardLeft = sharedPreferences.getInt("speenWheelDigitKey", 3);
-        txtspinleft.setText("Spin Left: " + cardLeft);
+        spinsLeft = sharedPreferences.getInt("speenWheelDigitKey", 3);
+        txtspinleft.setText("Spin Left: " + spinsLeft);
 
         // With no spins left, the refill dialog opens at once instead of waiting for a tap.
-        if (cardLeft <= 0) {
-            showNoCardLeftDilog(YRD_SpinWheelActivity.this);
+        if (spinsLeft <= 0) {
+            showNoSpinsLeftDialog(YRD_SpinWheelActivity.this);
         }
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
@@ -193,17 +193,17 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
      * start an overlapping spin or spend two spins.
      */
     public void spin(View view) {
-        if (cardLeft <= 0) {
-            showNoCardLeftDilog(YRD_SpinWheelActivity.this);
+        if (spinsLeft <= 0) {
+            showNoSpinsLeftDialog(YRD_SpinWheelActivity.this);
         } else {
             btnSpin.setEnabled(false);
-            cardLeft--;
-            txtspinleft.setText("Spin Left: " + cardLeft);
+            spinsLeft--;
+            txtspinleft.setText("Spin Left: " + spinsLeft);
 
             // The decrement is saved before the animation runs, so leaving mid-spin still costs
             // the spin.
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("speenWheelDigitKey", cardLeft);
+            editor.putInt("speenWheelDigitKey", spinsLeft);
             editor.apply();
 
             // Starts the next animation from the current resting angle. With fill-after the wheel
@@ -220,7 +220,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
             // After one landing in a bounded range, re-roll any further landing in those ranges
             if (isBounded){
 
-                if(((degree - 720 ) >= degreeLisOne[4]) && ((degree - 720) <= degreeLisOne[2]))
+                if(((degree - 720 ) >= degreeBounds[4]) && ((degree - 720) <= degreeBounds[2]))
                 {
                     Log.d("DegreeBounds", "spin: "+(degree-720));
                     // A re-roll gives 0..199 past two turns. That is below both bounded ranges, so
@@ -230,7 +230,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                 }
 
 
-                if(((degree - 720 ) >= degreeLisOne[0]) && ((degree - 720) <= degreeLisOne[1]))
+                if(((degree - 720 ) >= degreeBounds[0]) && ((degree - 720) <= degreeBounds[1]))
                 {
                     Log.d("DegreeBounds", "spin: "+(degree-720));
                     degree  = RANDOM.nextInt(200) + 720;
@@ -242,12 +242,12 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
 
             // These checks run after any re-roll. A re-rolled value never sets the flag, and an
             // unbounded first spin leaves it false.
-            if(((degree - 720 ) >= degreeLisOne[4]) && ((degree - 720) <= degreeLisOne[2]))
+            if(((degree - 720 ) >= degreeBounds[4]) && ((degree - 720) <= degreeBounds[2]))
             {
                 isBounded = true;
             }
 
-            if(((degree - 720 ) >= degreeLisOne[0]) && ((degree - 720) <= degreeLisOne[1]))
+            if(((degree - 720 ) >= degreeBounds[0]) && ((degree - 720) <= degreeBounds[1]))
             {
                 isBounded = true;
             }
@@ -280,8 +280,8 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                     spinNumber = getSector(360 - (degree % 360));
                     txtWheel.setText(spinNumber);
 
-                    ViewDialog dialog2 = new ViewDialog();
-                    dialog2.showDialog(YRD_SpinWheelActivity.this);
+                    ViewDialog resultDialog = new ViewDialog();
+                    resultDialog.showDialog(YRD_SpinWheelActivity.this);
                 }
 
 
@@ -393,14 +393,14 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Adds to the "myPoints" preference only, not the AppSharedPref coin balance.
-        speenPoints = Integer.parseInt(sector);
-        myPoints += speenPoints;
+        spinPoints = Integer.parseInt(sector);
+        myPoints += spinPoints;
         editor.putInt("myPoints", myPoints);
         editor.apply();
 
     }
 
-    public void showNoCardLeftDilog(final Activity activity) {
+    public void showNoSpinsLeftDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity, R.style.NewDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Non-cancelable. It can only be closed through its two buttons.
@@ -511,7 +511,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                     editor.putInt("myPoints", myPoints);
                     editor.apply();
                     txtMyPoints.setText(pref.getCOINS() + "");
-                    txtspinleft.setText("Spin Left: " + cardLeft);
+                    txtspinleft.setText("Spin Left: " + spinsLeft);
                     TextView coins = (TextView) findViewById(R.id.coins);
                     coins.setText(new AppSharedPref(getApplicationContext()).getCOINS() + "");
 
@@ -519,8 +519,8 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                     dialog.dismiss();
                     // After the last spin is used, the refill dialog opens as soon as this one
                     // closes.
-                    if (cardLeft <= 0) {
-                        showNoCardLeftDilog(YRD_SpinWheelActivity.this);
+                    if (spinsLeft <= 0) {
+                        showNoSpinsLeftDialog(YRD_SpinWheelActivity.this);
                     }
                 }
             });
@@ -530,7 +530,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
         }
     }
 
-    public void congretsDialog(final Activity activity) {
+    public void showCongratsDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity, R.style.NewDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -603,17 +603,17 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                 @Override
                 public void onRewarded(RewardItem rewardItem) {
                     Toast.makeText(YRD_SpinWheelActivity.this, "onRewarded", Toast.LENGTH_SHORT).show();
-                    SharedPreferences pref = getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = pref.edit();
                     // Watching an ad resets the spins to 3 rather than adding 3. The count is then
                     // read back from the stored value.
                     editor.putInt("speenWheelDigitKey", 3);
                     editor.apply();
-                    cardLeft = pref.getInt("speenWheelDigitKey", 0);
-                    txtspinleft.setText("Spin Left: " + cardLeft);
+                    spinsLeft = pref.getInt("speenWheelDigitKey", 0);
+                    txtspinleft.setText("Spin Left: " + spinsLeft);
 
-                    congretsDialog(YRD_SpinWheelActivity.this);
+                    showCongratsDialog(YRD_SpinWheelActivity.this);
 
 
                 }
@@ -624,7 +624,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
                     Toast.makeText(YRD_SpinWheelActivity.this, "Fail to load ad! \n Try Again", Toast.LENGTH_SHORT).show();
 
@@ -669,14 +669,14 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                SharedPreferences pref = getSharedPreferences("MyPrefs", 0);
+                SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("speenWheelDigitKey", 3);
                 editor.apply();
-                cardLeft = pref.getInt("speenWheelDigitKey", 0);
-                txtspinleft.setText("Spin Left: " + cardLeft);
-                congretsDialog(YRD_SpinWheelActivity.this);
+                spinsLeft = pref.getInt("speenWheelDigitKey", 0);
+                txtspinleft.setText("Spin Left: " + spinsLeft);
+                showCongratsDialog(YRD_SpinWheelActivity.this);
             }
 
             @Override
@@ -685,7 +685,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Toast.makeText(YRD_SpinWheelActivity.this, "Fail to load ad! \n Try Again", Toast.LENGTH_SHORT).show();
             }
 
@@ -747,8 +747,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the display density, not a width.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width
@@ -756,7 +755,7 @@ public class YRD_SpinWheelActivity extends AppCompatActivity {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this,
                 adWidth);
