@@ -42,7 +42,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
-    int po = 0, posi = 0, pros;
+    int downloadPosition = 0, posi = 0, selectedPosition;
 
     public YRD_AlbumsAdapter2(Activity mContext, ArrayList<YRD_List_Model> albumList) {
         this.mContext = mContext;
@@ -69,12 +69,12 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             case MENU_ITEM_VIEW_TYPE:
                 final MyViewHolder holder1 = (MyViewHolder) holder;
                 String paths[] = albumList.get(ind).getStrpath().split("/");
-                final String filepaths = paths[paths.length - 1];
+                final String fileName = paths[paths.length - 1];
                 String fname = paths[paths.length - 1].replace(".mp4", "");
 
                 // While no download runs, posi counts 1, 2, 3, 4 and then starts again at 1 on
-                // each bind. It stays frozen while downloding is true.
-                if (!downloding) {
+                // each bind. It stays frozen while downloading is true.
+                if (!downloading) {
                     if (posi > 3) {
                         posi = 0;
                     }
@@ -86,7 +86,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A row counts as downloaded only when both the video and its matching .mp3 exist.
                 // With just one of them it still shows the download button. Both names come from
                 // the last path segment, for example "x/abc.mp4" gives abc.mp4 and abc.mp3.
-                File file = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + filepaths);
+                File file = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fileName);
                 File filemp3 = new File(YRD_Help.createDirsAudio(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fname + ".mp3");
                 if (file.exists() && filemp3.exists()) {
                     holder1.pb.setVisibility(View.GONE);
@@ -104,11 +104,11 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The stored percentage can be a string that is not a number. In that case the
                     // bar keeps its old value, but the text below still shows the raw string.
                     try {
-                        holder1.pb.setProgress(Integer.parseInt(albumList.get(ind).getPrecentagename()));
+                        holder1.pb.setProgress(Integer.parseInt(albumList.get(ind).getPercentage()));
                     } catch (Exception e) {
 
                     }
-                    holder1.protext.setText(albumList.get(ind).getPrecentagename() + "%");
+                    holder1.protext.setText(albumList.get(ind).getPercentage() + "%");
 
 
                 } else {
@@ -120,29 +120,29 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String stget = albumList.get(ind).getStrpath();
                 // The thumbnail is found by convention. It sits next to the video with .webp in
                 // place of .mp4.
-                final String stgetsavemp4 = albumList.get(ind).getStrpath().replace(".mp4", ".webp");
-                Glide.with(mContext).load(stgetsavemp4).into(holder1.thumbnail);
+                final String thumbnailUrl = albumList.get(ind).getStrpath().replace(".mp4", ".webp");
+                Glide.with(mContext).load(thumbnailUrl).into(holder1.thumbnail);
                 holder1.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only one download chain may run at a time. The flag is set by the video
                         // task and cleared by the audio task, so both clicks are refused until the
                         // .mp3 is finished too.
-                        if (!downloding) {
-                            // po must stay put until the audio task starts, because
+                        if (!downloading) {
+                            // downloadPosition must stay put until the audio task starts, because
                             // DownloadTask.onPostExecute reads it instead of its own position. The
-                            // downloding guard is what keeps other clicks from changing it in the
+                            // downloading guard is what keeps other clicks from changing it in the
                             // meantime.
-                            pros = ind;
-                            po = ind;
-                            String path2 = albumList.get(ind).getStrpath();
+                            selectedPosition = ind;
+                            downloadPosition = ind;
+                            String listedUrl = albumList.get(ind).getStrpath();
                             String paths[] = albumList.get(ind).getStrpath().split("/");
                             final String filepaths = paths[paths.length - 1];
                             String fname = paths[paths.length - 1].replace(".mp4", "");
                             // The remote video is the "_song" variant of the listed file, but it
                             // is saved under the plain name. For example, ".../abc.mp4" is fetched
                             // as ".../abc_song.mp4" and stored as abc.mp4.
-                            String st = path2.replace(fname + ".mp4", fname + "_song" + ".mp4");
+                            String songVideoUrl = listedUrl.replace(fname + ".mp4", fname + "_song" + ".mp4");
 
                             File file = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fname + ".mp4");
                             File filemp3 = new File(YRD_Help.createDirsAudio(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fname + ".mp3");
@@ -154,13 +154,13 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 String path = file.getAbsolutePath().replace("opencvforunity36.mp4", "33.mjpeg.avi");
                                 fname = fname.replace(".mp4", "");
 
-                                ((YRD_Theme_List2) mContext).nexxtclic(file.getAbsolutePath());
+                                ((YRD_Theme_List2) mContext).nextClick(file.getAbsolutePath());
                             } else {
 
                                 albumList.get(ind).setflag(true);
                                 // The parameters are: the URL, the local target path, and the row
                                 // index, which is cast back to int in doInBackground.
-                                new DownloadTask(mContext).execute(st, file.getAbsolutePath(), ind);
+                                new DownloadTask(mContext).execute(songVideoUrl, file.getAbsolutePath(), ind);
                                 holder1.pb.setVisibility(View.INVISIBLE);
                                 holder1.downloadgif.setVisibility(View.INVISIBLE);
                                 holder1.loadimage.setVisibility(View.INVISIBLE);
@@ -182,24 +182,24 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view) {
 
-                        if (!downloding) {
-                            pros = po = ind;
-                            String path2 = albumList.get(ind).getStrpath();
+                        if (!downloading) {
+                            selectedPosition = downloadPosition = ind;
+                            String listedUrl = albumList.get(ind).getStrpath();
                             String paths[] = albumList.get(ind).getStrpath().split("/");
                             final String filepaths = paths[paths.length - 1];
                             String fname = paths[paths.length - 1].replace(".mp4", "");
-                            String st = path2.replace(fname + ".mp4", fname + "_song" + ".mp4");
+                            String songVideoUrl = listedUrl.replace(fname + ".mp4", fname + "_song" + ".mp4");
                             File file = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fname + ".mp4");
                             File filemp3 = new File(YRD_Help.createDirsAudio(mContext, YRD_Help.ROOT_DIR, "opencvforunity") + fname + ".mp3");
                             YRD_Util_New.slideaudiopath = filemp3.getAbsolutePath();
                             if (file.exists() && filemp3.exists()) {
                                 YRD_Util_New.videolength = albumList.get(ind).getPrefname();
-                                albumList.get(pros).getStrpath();
+                                albumList.get(selectedPosition).getStrpath();
                                 fname = fname.replace(".mp4", "");
-                                ((YRD_Theme_List2) mContext).nexxtclic(file.getAbsolutePath());
+                                ((YRD_Theme_List2) mContext).nextClick(file.getAbsolutePath());
                             } else {
                                 albumList.get(ind).setflag(true);
-                                new DownloadTask(mContext).execute(st, file.getAbsolutePath(), ind);
+                                new DownloadTask(mContext).execute(songVideoUrl, file.getAbsolutePath(), ind);
                                 holder1.pb.setVisibility(View.INVISIBLE);
                                 holder1.downloadgif.setVisibility(View.INVISIBLE);
                                 holder1.loadimage.setVisibility(View.INVISIBLE);
@@ -365,7 +365,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * This is written from the background thread of DownloadTask and read on the UI thread by the
      * click handlers.
      */
-    boolean downloding = false;
+    boolean downloading = false;
 
     String filename;
 
@@ -380,7 +380,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private Context context;
         private PowerManager.WakeLock mWakeLock;
-        int posintion;
+        int position;
 
         public DownloadTask(Context context) {
             this.context = context;
@@ -390,7 +390,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onPreExecute() {
             super.onPreExecute();
             // Set within execute() on the main thread, so a second tap is refused at once.
-            downloding = true;
+            downloading = true;
         }
 
         @Override
@@ -403,8 +403,8 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // The row index is read after connect(). If the URL or the connection fails first,
-                // posintion stays 0.
-                posintion = (int) params[2];
+                // position stays 0.
+                position = (int) params[2];
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
@@ -460,12 +460,12 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(String.valueOf(progress));
 
-            String st = progress[0];
+            String percent = progress[0];
             // the audio download still follows, so the video alone stops at 99
-            if (st.equalsIgnoreCase("100")) {
-                albumList.get(posintion).setPrecentagename("99");
+            if (percent.equalsIgnoreCase("100")) {
+                albumList.get(position).setPercentage("99");
             } else {
-                albumList.get(posintion).setPrecentagename(st);
+                albumList.get(position).setPercentage(percent);
             }
 
             // This rebinds the whole list on every 4 KB chunk that changes the percentage.
@@ -477,29 +477,29 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onPostExecute(String result) {
 
             // The audio download starts whether or not the video succeeded, so the chain always
-            // ends in DownloadIMageTask, which is what clears downloding.
+            // ends in DownloadAudioTask, which is what clears downloading.
             // A failed download shows the row's download button again.
             if (result != null)
-                albumList.get(po).setflag(false);
+                albumList.get(downloadPosition).setflag(false);
             notifyDataSetChanged();
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
 
             // The audio URL is the listed path with .mp4 swapped for .mp3, and it is saved to the
             // path stored at click time.
-            String st = albumList.get(po).getStrpath().replace(".mp4", ".mp3");
-            new DownloadIMageTask(mContext).execute(st, YRD_Util_New.slideaudiopath, po);
+            String audioUrl = albumList.get(downloadPosition).getStrpath().replace(".mp4", ".mp3");
+            new DownloadAudioTask(mContext).execute(audioUrl, YRD_Util_New.slideaudiopath, downloadPosition);
 
         }
     }
 
-    private class DownloadIMageTask extends AsyncTask<Object, String, String> {
+    private class DownloadAudioTask extends AsyncTask<Object, String, String> {
 
         private Context context;
         private PowerManager.WakeLock mWakeLock;
-        int posintion;
+        int position;
 
-        public DownloadIMageTask(Context context) {
+        public DownloadAudioTask(Context context) {
             this.context = context;
         }
 
@@ -517,7 +517,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 URL url = new URL((String) params[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
-                posintion = (int) params[2];
+                position = (int) params[2];
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
@@ -570,12 +570,12 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(String.valueOf(progress));
 
-            String st = progress[0];
+            String percent = progress[0];
             // During the audio download the row keeps the 99 left by the video task. Only reaching
             // 100 moves it on, and the busy flag is cleared early at that point.
-            if (st.equalsIgnoreCase("100")) {
-                downloding = false;
-                albumList.get(posintion).setPrecentagename(st);
+            if (percent.equalsIgnoreCase("100")) {
+                downloading = false;
+                albumList.get(position).setPercentage(percent);
             }
 
             notifyDataSetChanged();
@@ -586,11 +586,11 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onPostExecute(String result) {
 
             if (result != null)
-                albumList.get(po).setflag(false);
+                albumList.get(downloadPosition).setflag(false);
             notifyDataSetChanged();
             // This is cleared again here because progress never reaches 100 when the server sends
             // no length or the download fails.
-            downloding = false;
+            downloading = false;
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else
@@ -608,8 +608,8 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected String doInBackground(String... params) {
 
             try {
-                // The row comes from pros, which the last accepted click set.
-                String download = albumList.get(pros).getStrpath();
+                // The row comes from selectedPosition, which the last accepted click set.
+                String download = albumList.get(selectedPosition).getStrpath();
                 // The text file sits next to the video, for example "abc.mp4.txt". Each line is
                 // expected to read "url,number".
                 URL url = new URL(download + ".txt");
@@ -643,7 +643,7 @@ public class YRD_AlbumsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The dialog created in onPreExecute is always dismissed here, even when reading
             // failed.
             progressDialog.dismiss();
-            String paths[] = albumList.get(pros).getStrpath().split("/");
+            String paths[] = albumList.get(selectedPosition).getStrpath().split("/");
 
 
         }

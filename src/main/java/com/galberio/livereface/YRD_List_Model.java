@@ -13,7 +13,7 @@ public class YRD_List_Model {
     /**
      * Download progress as text, shown with a "%" after it.
      */
-    String precentagename = "0";
+    String percentage = "0";
 
     /**
      * The name is the last path segment without ".mp4", e.g. ".../abc.mp4" gives "abc".
@@ -39,11 +39,11 @@ public class YRD_List_Model {
         this.flag = flag;
     }
 
-    public String getPrecentagename() {
-        return precentagename;
+    public String getPercentage() {
+        return percentage;
     }
 
-    public void setPrecentagename(String precentagename) {
-        this.precentagename = precentagename;
+    public void setPercentage(String percentage) {
+        this.percentage = percentage;
     }
 }

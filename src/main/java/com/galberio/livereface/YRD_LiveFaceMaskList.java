@@ -25,7 +25,7 @@ public class YRD_LiveFaceMaskList extends Activity {
     /**
      * Called by the adapter with the downloaded mask.
      */
-    public void nexxtclic(String path) {
+    public void nextClick(String path) {
         YRD_Util_New.slidevideopath = path;
         UnityPlayer.UnitySendMessage("Quad", "fromandroid1", "");
         finish();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the mask list. Rows whose path equals "ss" get their own view type; every other row
  * shows a thumbnail that downloads its file on first tap and opens it once the file is on disk.
- * Only one download runs at a time, guarded by the shared downloding flag.
+ * Only one download runs at a time, guarded by the shared downloading flag.
  */
 public class YRD_LiveFaceMaskListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
@@ -47,15 +47,15 @@ public class YRD_LiveFaceMaskListAdapter2 extends RecyclerView.Adapter<RecyclerV
     int adpo = 0;
     String overlayurl;
     String overlaypath;
-    int po=0;
+    int downloadPosition=0;
     int posi=0;
-    int pros;
+    int selectedPosition;
     /**
      * Set on the worker thread when a DownloadTask starts, and cleared when progress reaches "100"
      * or in onPostExecute. While it is true, both click handlers refuse to start another download
      * and show a toast.
      */
-    boolean downloding=false;
+    boolean downloading=false;
     ProgressDialog pd;
 
     public YRD_LiveFaceMaskListAdapter2(Activity mContext, ArrayList<YRD_List_Model> albumList) {
@@ -212,7 +212,7 @@ if(getItemViewType(position)!= UNIFIED_NATIVE_AD_VIEW_TYPE) {
     // file name, so "…/cat.mp4" is stored as "LiveMask/cat".
     String split_slash[]=albumList.get(position).getStrpath().split("/");
     // The posi counter cycles through 1 to 4 on each bind, and only while no download is running.
-    if(!downloding){
+    if(!downloading){
         if(posi>3)
         {
             posi=0;
@@ -228,8 +228,8 @@ posi=posi+1;
     // Picks one of three states. If the file exists, the download controls are hidden. If the row
     // is flagged as downloading, its stored percentage is shown. Otherwise the download icon is
     // shown.
-    File file1 = new File(YRD_Help.createDirs(mContext,YRD_Help.ROOT_DIR,"LiveMask") + "/" + fName);
-    if(file1.exists())
+    File maskFile = new File(YRD_Help.createDirs(mContext,YRD_Help.ROOT_DIR,"LiveMask") + "/" + fName);
+    if(maskFile.exists())
     {
         holder1.pb.setVisibility(View.GONE);
         holder1.loadimage.setVisibility(View.GONE);
@@ -245,13 +245,13 @@ posi=posi+1;
         // The stored percentage is text. If it does not parse as an integer, the bar keeps its
         // last value, but the label still shows the raw text followed by "%".
         try {
-            int val = Integer.parseInt(albumList.get(position).getPrecentagename());
+            int val = Integer.parseInt(albumList.get(position).getPercentage());
             holder1.pb.setProgress(val);
         } catch (Exception ex) {
 
         }
 
-        holder1.protext.setText(albumList.get(position).getPrecentagename() + "%");
+        holder1.protext.setText(albumList.get(position).getPercentage() + "%");
     }else {
 
         holder1.download.setVisibility(View.VISIBLE);
@@ -259,34 +259,31 @@ posi=posi+1;
         holder1.dloadbg.setVisibility(View.GONE);
         holder1.download.setImageResource(R.drawable.download_m);
     }
-    String posterpath=albumList.get(position).getStrpath();
-
-    final String postimagepath= posterpath;
-    Glide.with(mContext).load(postimagepath).into(holder1.thumbnail);
+    Glide.with(mContext).load(albumList.get(position).getStrpath()).into(holder1.thumbnail);
     holder1.thumbnail.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!downloding) {
+            if (!downloading) {
                 // Stores the tapped position for AsyncTaskRunner, which later reads albumList at
-                // pros.
-                pros=position;
-                po=position;
+                // selectedPosition.
+                selectedPosition=position;
+                downloadPosition=position;
                 String posterpath = albumList.get(position).getStrpath();
                 String split_slash[] = albumList.get(position).getStrpath().split("/");
                 String fileName = split_slash[split_slash.length - 1];
                 String fName = split_slash[split_slash.length - 1];
                 fName = fName.replace(".mp4", "");
-                File file1 = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "LiveMask") + "/" + fName);
+                File maskFile = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, "LiveMask") + "/" + fName);
                 // The path is published before the existence check, so it is set both when opening
                 // an existing file and when starting its download.
-                YRD_Util_New.slideaudiopath=file1.getAbsolutePath();
-                if (file1.exists()) {
+                YRD_Util_New.slideaudiopath=maskFile.getAbsolutePath();
+                if (maskFile.exists()) {
                     YRD_Util_New.videolength=albumList.get(position).getPrefname();
 
-                    String strname = albumList.get(pros).getStrpath();
+                    String strname = albumList.get(selectedPosition).getStrpath();
                     strname = fName.replace(".mp4", "");
 
-                            ((YRD_LiveFaceMaskList) mContext).nexxtclic(file1.getAbsolutePath());
+                            ((YRD_LiveFaceMaskList) mContext).nextClick(maskFile.getAbsolutePath());
 
 
                 } else {
@@ -294,8 +291,8 @@ posi=posi+1;
                     // downloading state.
                     albumList.get(position).setflag(true);
                     // Arguments are url, target path and row position, in that order. DownloadTask
-                    // casts arg0[0] and arg0[1] to String and arg0[2] to int.
-                    new DownloadTask(mContext).execute(posterpath, file1.getAbsolutePath(),position);
+                    // casts params[0] and params[1] to String and params[2] to int.
+                    new DownloadTask(mContext).execute(posterpath, maskFile.getAbsolutePath(),position);
                     holder1.pb.setVisibility(View.INVISIBLE);
                     holder1.downloadgif.setVisibility(View.INVISIBLE);
                     holder1.loadimage.setVisibility(View.INVISIBLE);
@@ -313,9 +310,9 @@ posi=posi+1;
     holder1.download.setOnClickListener(new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            if(!downloding) {
-            po=position;
-pros=position;
+            if(!downloading) {
+            downloadPosition=position;
+selectedPosition=position;
             String posterpath = albumList.get(position).getStrpath();
 
 
@@ -325,27 +322,27 @@ pros=position;
             fName = fName.replace(".mp4", "");
             // The source URL swaps the file name for its "_song" variant, so "…/cat.mp4" is
             // fetched from "…/cat_song.mp4".
-            String postvoicepath = posterpath.replace( fName+".mp4", fName+"_song.mp4");
+            String songVideoUrl = posterpath.replace( fName+".mp4", fName+"_song.mp4");
             String mask_folder="opencvforunity";
 
 
             // This button uses the opencvforunity folder. The row counts as ready only when both
             // the .mp4 and the .mp3 file exist; the two downloads run one after the other.
-            File file1 = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp4");
-            File file2 = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp3");
-            YRD_Util_New.slideaudiopath=file2.getAbsolutePath();
-            if (file1.exists()&&file2.exists()) {
+            File videoFile = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp4");
+            File audioFile = new File(YRD_Help.createDirs(mContext, YRD_Help.ROOT_DIR, mask_folder) + fName+".mp3");
+            YRD_Util_New.slideaudiopath=audioFile.getAbsolutePath();
+            if (videoFile.exists()&&audioFile.exists()) {
                 YRD_Util_New.videolength=albumList.get(position).getPrefname();
 
-                String strname = albumList.get(pros).getStrpath();
+                String strname = albumList.get(selectedPosition).getStrpath();
                 strname = fName.replace(".mp4", "");
 
-                        ((YRD_LiveFaceMaskList) mContext).nexxtclic(file1.getAbsolutePath());
+                        ((YRD_LiveFaceMaskList) mContext).nextClick(videoFile.getAbsolutePath());
 
             } else {
                 albumList.get(position).setflag(true);
-                new DownloadTask(mContext).execute(postvoicepath, file1.getAbsolutePath(),position);
-                new DownloadTask(mContext).execute(posterpath.replace(".mp4", ".mp3"), file2.getAbsolutePath(),position);
+                new DownloadTask(mContext).execute(songVideoUrl, videoFile.getAbsolutePath(),position);
+                new DownloadTask(mContext).execute(posterpath.replace(".mp4", ".mp3"), audioFile.getAbsolutePath(),position);
                 holder1.pb.setVisibility(View.INVISIBLE);
                 holder1.downloadgif.setVisibility(View.INVISIBLE);
                 holder1.loadimage.setVisibility(View.INVISIBLE);
@@ -395,7 +392,7 @@ pros=position;
 
         private Context context;
         private PowerManager.WakeLock mWakeLock;
-int posintion;
+int position;
         public DownloadTask(Context context) {
             this.context = context;
         }
@@ -404,21 +401,21 @@ int posintion;
         protected void onPreExecute() {
             super.onPreExecute();
             // Set within execute() on the main thread, so a second tap is refused at once.
-            downloding=true;
+            downloading=true;
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL((String) arg0[0]);
+                URL url = new URL((String) params[0]);
 
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.connect();
-                posintion=(int) arg0[2];
+                position=(int) params[2];
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -431,7 +428,7 @@ int posintion;
                 int fileLength = connection.getContentLength();
 
                 input = connection.getInputStream();
-                output = new FileOutputStream((String) arg0[1]);
+                output = new FileOutputStream((String) params[1]);
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -454,7 +451,7 @@ int posintion;
             } catch (Exception e) {
                 // A partly written file is removed, so the row does not count as downloaded.
                 if (output != null)
-                    new File((String) arg0[1]).delete();
+                    new File((String) params[1]).delete();
                 return e.toString();
             } finally {
                 try {
@@ -474,14 +471,14 @@ int posintion;
         @Override
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(String.valueOf(progress));
-            String mssg=progress[0];
+            String percent=progress[0];
             // Reaching "100" only releases the lock. Every other value is stored in the row as
             // text, so bind can show it.
-            if(mssg.equalsIgnoreCase("100")){
-            downloding=false;
+            if(percent.equalsIgnoreCase("100")){
+            downloading=false;
             }else {
-                YRD_List_Model m=albumList.get(posintion);
-                m.setPrecentagename(mssg);
+                YRD_List_Model m=albumList.get(position);
+                m.setPercentage(percent);
             }
 
             // The whole list is refreshed on each progress step, since only the percentage text in
@@ -495,12 +492,12 @@ int posintion;
 
             // A failed download shows the row's download button again.
             if (result != null)
-                albumList.get(po).setflag(false);
+                albumList.get(downloadPosition).setflag(false);
             notifyDataSetChanged();
 
             // The lock is cleared here too, so it is released when the download fails or the
             // length is unknown, and "100" is never published.
-            downloding=false;
+            downloading=false;
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else
@@ -511,7 +508,7 @@ int posintion;
 
     }
     /**
-     * Reads posterpath + ".txt" from the row at pros, one "text,number" record per line. The
+     * Reads posterpath + ".txt" from the row at selectedPosition, one "text,number" record per line. The
      * second field must parse as an integer.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
@@ -521,8 +518,8 @@ int posintion;
         @Override
         protected String doInBackground(String... params) {
 
-            String fileName = "";
-            String posterpath=albumList.get(pros).getStrpath();
+            String line = "";
+            String posterpath=albumList.get(selectedPosition).getStrpath();
 
             URL base;
             try {
@@ -530,8 +527,8 @@ int posintion;
 
                 // Use Buffered Reader for reading
                 BufferedReader in = new BufferedReader(new InputStreamReader(base.openStream()));
-                while ((fileName = in.readLine()) != null) {
-                    String[] split_comma = fileName.split(",");
+                while ((line = in.readLine()) != null) {
+                    String[] split_comma = line.split(",");
                     // A non-numeric second field throws NumberFormatException. That is not an
                     // IOException, so the catch below does not handle it.
                     Integer poin_start = Integer.parseInt(split_comma[1]);
@@ -552,7 +549,7 @@ int posintion;
             // The dialog shown in onPreExecute is dismissed here, so it stays up for the whole
             // read.
             progressDialog.dismiss();
-            String posterpath=albumList.get(pros).getStrpath();
+            String posterpath=albumList.get(selectedPosition).getStrpath();
             String[] split_slash = posterpath.split("/");
         }
 
@@ -573,7 +570,7 @@ int posintion;
 
         private Context context;
         private PowerManager.WakeLock mWakeLock;
-        int posintion;
+        int position;
         public DownloadIMageTask(Context context) {
             this.context = context;
         }
@@ -584,18 +581,18 @@ int posintion;
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
 
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL((String) arg0[0]);
+                URL url = new URL((String) params[0]);
 
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.connect();
-                posintion=(int) arg0[2];
+                position=(int) params[2];
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -606,7 +603,7 @@ int posintion;
                 int fileLength = connection.getContentLength();
 
                 input = connection.getInputStream();
-                output = new FileOutputStream((String) arg0[1]);
+                output = new FileOutputStream((String) params[1]);
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -625,7 +622,7 @@ int posintion;
             } catch (Exception e) {
                 // A partly written file is removed, so the row does not count as downloaded.
                 if (output != null)
-                    new File((String) arg0[1]).delete();
+                    new File((String) params[1]).delete();
                 return e.toString();
             } finally {
                 try {
@@ -645,13 +642,13 @@ int posintion;
         @Override
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(String.valueOf(progress));
-            String mssg=progress[0];
+            String percent=progress[0];
             // Only the final value reaches the model here, so intermediate percentages are not
             // shown for this task.
-            if(mssg.equalsIgnoreCase("100")){
-                downloding=false;
-                YRD_List_Model m=albumList.get(posintion);
-                m.setPrecentagename(mssg);
+            if(percent.equalsIgnoreCase("100")){
+                downloading=false;
+                YRD_List_Model m=albumList.get(position);
+                m.setPercentage(percent);
             }
 
             notifyDataSetChanged();
@@ -663,7 +660,7 @@ int posintion;
 
             notifyDataSetChanged();
 
-            downloding=false;
+            downloading=false;
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else

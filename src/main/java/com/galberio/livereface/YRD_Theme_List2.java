@@ -38,7 +38,7 @@ public class YRD_Theme_List2 extends Activity {
     /**
      * Called by the adapter with the downloaded video.
      */
-    public void nexxtclic(String path) {
+    public void nextClick(String path) {
         YRD_Util_New.slidevideopath = path;
         startActivity(new Intent(this, YRD_PreviewActivity.class));
     }

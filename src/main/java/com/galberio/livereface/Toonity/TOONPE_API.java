@@ -20,7 +20,7 @@ public interface TOONPE_API {
             @Header("x-rapidapi-host") String host,
             @Header("x-rapidapi-key") String key,
             @Header("accept") String accept,
-            @Part MultipartBody.Part image_name
+            @Part MultipartBody.Part image
     );
 
 }

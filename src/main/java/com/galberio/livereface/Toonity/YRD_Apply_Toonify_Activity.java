@@ -268,10 +268,10 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
 
         RelativeLayout mainback = view.findViewById(R.id.main);
 
-        LinearLayout layoyt = view.findViewById(R.id.popup);
+        LinearLayout popupLayout = view.findViewById(R.id.popup);
 
-        ImageView ok = view.findViewById(R.id.ok);
-        ImageView close = view.findViewById(R.id.close);
+        ImageView cameraButton = view.findViewById(R.id.ok);
+        ImageView galleryButton = view.findViewById(R.id.close);
         ImageView star = (ImageView) view.findViewById(R.id.star);
         YRD_HelperResizer.setHeightWidth(getApplicationContext(),star,95,113);
         int h = (getResources().getDisplayMetrics().heightPixels);
@@ -281,7 +281,7 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w * 906 / 1080,
                 h * 612 / 1920);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoyt.setLayoutParams(lp);
+        popupLayout.setLayoutParams(lp);
 
         pwindow.setFocusable(true);
 
@@ -292,11 +292,11 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
                 h2 * 1920 / 1920));
 
 
-        YRD_HelperResizer.setHeightWidth(this, ok, 368, 335);
-        YRD_HelperResizer.setHeightWidth(this, close, 368, 335);
+        YRD_HelperResizer.setHeightWidth(this, cameraButton, 368, 335);
+        YRD_HelperResizer.setHeightWidth(this, galleryButton, 368, 335);
 
 
-        ok.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The path is cleared before switching to the camera, which will supply a new
@@ -320,7 +320,7 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
             }
         });
 
-        close.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwindow.dismiss();
@@ -485,11 +485,11 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
         String subkey = YRD_MainActivity.key;
         // 150 seconds applies separately to connect, read and write, because the filter can take
         // long to answer.
-        int READ_TIMEOUT_THRESHOLD = 150;
+        int timeoutSeconds = 150;
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(READ_TIMEOUT_THRESHOLD, TimeUnit.SECONDS)
-                .readTimeout(READ_TIMEOUT_THRESHOLD, TimeUnit.SECONDS)
-                .writeTimeout(READ_TIMEOUT_THRESHOLD, TimeUnit.SECONDS)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build();
 
 
@@ -669,11 +669,11 @@ public class YRD_Apply_Toonify_Activity extends AppCompatActivity implements YRD
 
     }
 
-    private void loadBanner(AdSize obj) {
+    private void loadBanner(AdSize adSize) {
         admobadView = new PublisherAdView(this);
         admobadView.setAdUnitId(YRD_SplashActivity2.banner_applytooneffect);
         adContainerView.addView(admobadView);
-        admobadView.setAdSizes(obj);
+        admobadView.setAdSizes(adSize);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
