@@ -30,8 +30,8 @@ public class YRD_FaceMaskList extends Activity implements YRD_SelectionWallpaper
     }
 
     @Override
-    public void recyclerviewclick(int i) {
-        YRD_Util_New.slidevideopath = YRD_SelectionWallpapersRecyclerAdapter.details.get(i).getAbsolutePath();
+    public void recyclerviewclick(int position) {
+        YRD_Util_New.slidevideopath = YRD_SelectionWallpapersRecyclerAdapter.details.get(position).getAbsolutePath();
         UnityPlayer.UnitySendMessage("Quad", "fromandroid1", "");
         finish();
     }

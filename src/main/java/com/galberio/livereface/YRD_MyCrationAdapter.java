@@ -31,12 +31,12 @@ public class YRD_MyCrationAdapter extends RecyclerView.Adapter<YRD_MyCrationAdap
 
     boolean downloding = false;
     public ArrayList<Integer> pos = new ArrayList<>();
-    int pros;
+    int clickedPosition;
     String filename;
     private Activity mContext;
     private ArrayList<File> albumList;
     ProgressDialog pd;
-    int po = 0;
+    int bindCount = 0;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -90,9 +90,9 @@ public class YRD_MyCrationAdapter extends RecyclerView.Adapter<YRD_MyCrationAdap
 
         albumList.get(position).getAbsolutePath();
 
-        // po counts binds in a cycle. It resets before it would exceed 4.
-        if (po > 3) {
-            po = 0;
+        // bindCount counts binds in a cycle. It resets before it would exceed 4.
+        if (bindCount > 3) {
+            bindCount = 0;
         }
 
         // This matches ".mp4" anywhere in the absolute path, not just at the end. Any path
@@ -107,13 +107,13 @@ public class YRD_MyCrationAdapter extends RecyclerView.Adapter<YRD_MyCrationAdap
 
         // If Glide cannot decode the file, the play drawable is shown instead.
         Glide.with(holder.img_thumbnail.getContext()).load(albumList.get(position).getAbsoluteFile()).error(R.drawable.play).into(holder.img_thumbnail);
-        po++;
+        bindCount++;
 
         holder.img_thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This keeps the position as it was at bind time.
-                pros = position;
+                clickedPosition = position;
                 // The cast on the next line throws ClassCastException if the host is any other
                 // activity.
                 YRD_VideoPlayActivity.fromtoon = false;
@@ -132,12 +132,10 @@ public class YRD_MyCrationAdapter extends RecyclerView.Adapter<YRD_MyCrationAdap
      * exact time.
      */
     private Bitmap createThumbnailAtTime(String filePath, int timeInSeconds) {
-        Bitmap bitmap = null;
         MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
         mMMR.setDataSource(filePath);
         //api time unit is microseconds
-        bitmap = mMMR.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bitmap;
+        return mMMR.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
  */
 public class YRD_PrivacyPolicy extends Activity {
     WebView webView;
-    ProgressDialog p;
+    ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,20 +23,20 @@ public class YRD_PrivacyPolicy extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         webView=findViewById(R.id.web);
-        p=new ProgressDialog(this);
-        p.setMessage("Loading...");
+        progressDialog=new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
         // The dialog opens on every page start and closes on finish, including links followed
         // inside the WebView.
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                p.show();
+                progressDialog.show();
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                p.dismiss();
+                progressDialog.dismiss();
                 super.onPageFinished(view, url);
             }
         });

@@ -69,8 +69,8 @@ public class YRD_SelectionWallpapersRecyclerAdapter extends RecyclerView.Adapter
             // Sizes the row container from design values 325 by 325 relative to the screen width.
             YRD_HelperResizer.setHeightWidthAsWidth(YRD_SelectionWallpapersRecyclerAdapter.this.selectionActivity, this.rl, 325, 325);
             this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    if (z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         // Adds the absolute path on each check with no duplicate test, so the same
                         // file can appear more than once in the shared list.
                         YRD_SelectionWallpapersRecyclerAdapter.mSelection.add(YRD_SelectionWallpapersRecyclerAdapter.details.get(ViewHolder.this.getAdapterPosition()).getAbsolutePath());
@@ -97,6 +97,6 @@ public class YRD_SelectionWallpapersRecyclerAdapter extends RecyclerView.Adapter
     }
 
     public interface Adapterclick {
-        void recyclerviewclick(int i);
+        void recyclerviewclick(int position);
     }
 }

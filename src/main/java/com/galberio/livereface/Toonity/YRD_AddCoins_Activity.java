@@ -119,8 +119,8 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
 
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             YRD_SplashActivity2.interstitialloaded = false;
                         }
                     });
@@ -140,9 +140,9 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
         add10coins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int coinss = appSharedPref.getCOINS();
-                coinss = coinss + 10;
-                appSharedPref.setCOINS(coinss);
+                int coinCount = appSharedPref.getCOINS();
+                coinCount = coinCount + 10;
+                appSharedPref.setCOINS(coinCount);
                 coins.setText(appSharedPref.getCOINS() + "");
 
             }
@@ -158,9 +158,9 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
         coinpack2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int coinss = appSharedPref.getCOINS();
-                coinss = coinss + 500;
-                appSharedPref.setCOINS(coinss);
+                int coinCount = appSharedPref.getCOINS();
+                coinCount = coinCount + 500;
+                appSharedPref.setCOINS(coinCount);
                 coins.setText(appSharedPref.getCOINS() + "");
 
             }
@@ -169,9 +169,9 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
         coinpack3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int coinss = appSharedPref.getCOINS();
-                coinss = coinss + 1000;
-                appSharedPref.setCOINS(coinss);
+                int coinCount = appSharedPref.getCOINS();
+                coinCount = coinCount + 1000;
+                appSharedPref.setCOINS(coinCount);
                 coins.setText(appSharedPref.getCOINS() + "");
 
             }
@@ -186,12 +186,12 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
         resize();
     }
 
-    private void firstBtn500(BillingFlowParams billingFlowParamsx) {
+    private void firstBtn500(BillingFlowParams billingFlowParams) {
         coinpack1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                billingClient.launchBillingFlow(YRD_AddCoins_Activity.this, billingFlowParamsx);
+                billingClient.launchBillingFlow(YRD_AddCoins_Activity.this, billingFlowParams);
             }
         });
     }
@@ -238,8 +238,8 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
         if (list != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            for (Purchase purchase1 : list) {
-                handlePurchases(purchase1);
+            for (Purchase purchase : list) {
+                handlePurchases(purchase);
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Toast.makeText(this, "Purchased Canceled", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
 
                     Toast.makeText(YRD_AddCoins_Activity.this, "Fail to load ad! \n Try Again", Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // no dialog has been shown yet when the first preload fails
                 if (dialog != null) {
                     dialog.dismiss();
@@ -468,8 +468,7 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
     }
 
     private void loadNativeAds() {
-        VideoOptions.Builder builder = new VideoOptions.Builder();
-        VideoOptions videoOptions = builder.setStartMuted(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         adLoader = new AdLoader.Builder(this, YRD_SplashActivity2.nativeid_addcoinsactivity).
                 forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -482,7 +481,7 @@ public class YRD_AddCoins_Activity extends AppCompatActivity implements Purchase
                     }
                 }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 getResources();
 
                 Log.e("CANDLUM_MainActivity", "The previous native ad failed to load. Attempting to load another.");

@@ -59,7 +59,7 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
     ImageView back;
     LinearLayout topbar;
 
-    FatBooth TOONPEFatBooth;
+    FatBooth fatBooth;
     InterstitialAd interstitialAd;
     private FrameLayout adContainerView;
     private PublisherAdView admobadView;
@@ -164,28 +164,26 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
         imageW=selectedimg.getWidth();
         imageH=selectedimg.getHeight();
 
-        TOONPEFatBooth = new FatBooth(this);
+        fatBooth = new FatBooth(this);
         // The booth view is square at YRD_MainActivity.width on each side. The scaled bitmap set
         // next can be taller or shorter than this square.
-        TOONPEFatBooth.setLayoutParams(new ViewGroup.LayoutParams(YRD_MainActivity.width, YRD_MainActivity.width));
+        fatBooth.setLayoutParams(new ViewGroup.LayoutParams(YRD_MainActivity.width, YRD_MainActivity.width));
 
         // The image is scaled to the screen width and keeps its aspect ratio. The 1.0f factor
         // makes the division floating point, so the ratio is not cut to an integer. For example,
         // width 1080 and a 2000x3000 image give 1080 * 3000 / 2000.0 = 1620.
-        TOONPEFatBooth.setImage(Bitmap.createScaledBitmap(selectedimg, YRD_MainActivity.width, (int) (YRD_MainActivity.width * selectedimg.getHeight() / (selectedimg.getWidth() * 1.0f)), true));
-        TOONPEFatBooth.setFaceDetectionListener(this);
+        fatBooth.setImage(Bitmap.createScaledBitmap(selectedimg, YRD_MainActivity.width, (int) (YRD_MainActivity.width * selectedimg.getHeight() / (selectedimg.getWidth() * 1.0f)), true));
+        fatBooth.setFaceDetectionListener(this);
 
         // The booth stays hidden until faceDetected reports a face. Only then is it shown in place
         // of the frontface placeholder.
-        TOONPEFatBooth.setVisibility(View.INVISIBLE);
-        RelativeLayout _main = (RelativeLayout) findViewById(R.id.fatlayout);
-        _main.addView(TOONPEFatBooth);
+        fatBooth.setVisibility(View.INVISIBLE);
+        fatlayout.addView(fatBooth);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                MyTask tt = new MyTask();
-                tt.execute();
+                new MyTask().execute();
 
                 // The progress bar fills over the same 5000 ms that onPostExecute waits before
                 // leaving. Its length is fixed and does not follow the real work done in MyTask.
@@ -244,14 +242,14 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
         public Void doInBackground(Void... unused) {
             // Runs on a background thread. Whatever showFatEffectbackup touches must therefore not
             // need the main thread.
-            TOONPEFatBooth.showFatEffectbackup();
+            fatBooth.showFatEffectbackup();
             return (null);
         }
 
         @Override
         public void onPostExecute(Void unused) {
             // Back on the main thread, this redraws the booth so the processed image appears.
-            TOONPEFatBooth.invalidate();
+            fatBooth.invalidate();
             // Waits a fixed 5 seconds after processing before moving on, whether or not the
             // processing took longer.
             new Handler().postDelayed(new Runnable() {
@@ -271,10 +269,10 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    Intent resultActivity = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
-                                    resultActivity.putExtra("key", "old");
-                                    resultActivity.putExtra("name", "result");
-                                    startActivity(resultActivity);
+                                    Intent resultIntent = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
+                                    resultIntent.putExtra("key", "old");
+                                    resultIntent.putExtra("name", "result");
+                                    startActivity(resultIntent);
                                     YRD_MakeMeOld_Activity.this.finish();
                                     YRD_SplashActivity2.interstitialloaded = false;
                                 }
@@ -291,17 +289,17 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
 
                             interstitialAd.show();
                         } else {
-                            Intent resultActivity = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
-                            resultActivity.putExtra("key", "old");
-                            resultActivity.putExtra("name", "result");
-                            startActivity(resultActivity);
+                            Intent resultIntent = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
+                            resultIntent.putExtra("key", "old");
+                            resultIntent.putExtra("name", "result");
+                            startActivity(resultIntent);
                             YRD_MakeMeOld_Activity.this.finish();
                         }
                     } else {
-                        Intent resultActivity = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
-                        resultActivity.putExtra("key", "old");
-                        resultActivity.putExtra("name", "result");
-                        startActivity(resultActivity);
+                        Intent resultIntent = new Intent(YRD_MakeMeOld_Activity.this, YRD_Result_Screen.class);
+                        resultIntent.putExtra("key", "old");
+                        resultIntent.putExtra("name", "result");
+                        startActivity(resultIntent);
                         YRD_MakeMeOld_Activity.this.finish();
                     }
                 }
@@ -314,9 +312,8 @@ public class YRD_MakeMeOld_Activity extends AppCompatActivity implements FaceDet
     public void faceDetected(Boolean faceFound) {
 
         if (faceFound) {
-            ImageView imageView = (ImageView) findViewById(R.id.frontface);
-            imageView.setVisibility(View.INVISIBLE);
-            TOONPEFatBooth.setVisibility(View.VISIBLE);
+            frontface.setVisibility(View.INVISIBLE);
+            fatBooth.setVisibility(View.VISIBLE);
 
         } else {
             Toast.makeText(getApplicationContext(), "No face Detected ,Please select another image", Toast.LENGTH_LONG).show();

@@ -66,8 +66,8 @@ public class YRD_Result_Screen extends AppCompatActivity {
     SharedPreferences.Editor editor;
     private SimpleRatingBar simpleRatingBar;
     PopupWindow pwindow;
-    private int rateSatrs;
-    private static final int RESULT_FROM_SHARE = 99;
+    private int rateStars;
+    private static final int REQUEST_RATE_APP = 99;
     public static final String MyPREFERENCES = "MyPrefs";
 
 
@@ -107,7 +107,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
             }
         });
 
-        String keyis = getIntent().getStringExtra("key");
+        String key = getIntent().getStringExtra("key");
         name = getIntent().getStringExtra("name");
 
         resize();
@@ -123,7 +123,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
             // The "key" extra picks the image source: "toonify" reads the Toonify result and "old"
             // reads the FatBooth image. Any other key saves nothing, but the coin charge below
             // still runs.
-            if (keyis.equals("toonify")) {
+            if (key.equals("toonify")) {
                 // YRD_Help.toonityname picks the output folder here and is cleared to "" in the
                 // coin step below, so it has to be read before that step.
                 if(YRD_Help.toonityname.equals("zombie")){
@@ -138,7 +138,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
                 Glide.with(getApplicationContext()).load(YRD_Apply_Toonify_Activity.result).into(result);
             }
-            else if (keyis.equals("old")) {
+            else if (key.equals("old")) {
                 savepath = MyUtils.saveimagejpg(this, FatBooth.finalImage, MyUtils.create_folder("FaceMaskMakeMeOld"), System.currentTimeMillis()+".jpg");
                 Glide.with(getApplicationContext()).load(FatBooth.finalImage).into(result);
             }
@@ -148,29 +148,29 @@ public class YRD_Result_Screen extends AppCompatActivity {
             if(YRD_Help.toonityname.equals("toonifyhd")){
 
                 int coin = appSharedPref.getCOINS();
-                int coinaddmain = coin - YRD_MainActivity.coinuse;
-                appSharedPref.setCOINS(coinaddmain);
+                int coinsLeft = coin - YRD_MainActivity.coinuse;
+                appSharedPref.setCOINS(coinsLeft);
                 YRD_Help.toonityname = "";
 
             }else if(YRD_Help.toonityname.equals("toonifyplus")){
 
                 int coin = appSharedPref.getCOINS();
-                int coinaddmain = coin - YRD_MainActivity.coinuse;
-                appSharedPref.setCOINS(coinaddmain);
+                int coinsLeft = coin - YRD_MainActivity.coinuse;
+                appSharedPref.setCOINS(coinsLeft);
                 YRD_Help.toonityname = "";
 
             }else if(YRD_Help.toonityname.equals("makemeold")){
 
                 int coin = appSharedPref.getCOINS();
-                int coinaddmain = coin - YRD_MainActivity.coinuse;
-                appSharedPref.setCOINS(coinaddmain);
+                int coinsLeft = coin - YRD_MainActivity.coinuse;
+                appSharedPref.setCOINS(coinsLeft);
                 YRD_Help.toonityname = "";
 
             }else {
 
                 int coin = appSharedPref.getCOINS();
-                int coinaddmain = coin - YRD_MainActivity.coinuse;
-                appSharedPref.setCOINS(coinaddmain);
+                int coinsLeft = coin - YRD_MainActivity.coinuse;
+                appSharedPref.setCOINS(coinsLeft);
                 YRD_Help.toonityname = "";
 
             }
@@ -181,7 +181,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
             deletemainlay.setVisibility(View.VISIBLE);
             // In "creation" mode the "key" extra holds the path of a saved file, so share and
             // delete act on that file directly.
-            savepath = keyis;
+            savepath = key;
             Glide.with(this).load(savepath).into(result);
 
         }
@@ -213,28 +213,26 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
            // Until the user taps the rate button once ("yestoon" is false), every back press from
            // a result opens the rating popup.
-           boolean isyesbutton = sharedpreferences.getBoolean("yestoon",false);
-           if(isyesbutton == true){
+           boolean hasRated = sharedpreferences.getBoolean("yestoon",false);
+           if(hasRated == true){
 
                // The counter is read before it is raised, and the tests below use that old value.
                // Rating sets it to 1. The next backs read 1 to 5 and skip the popup. The back that
                // reads 6 stores 7, which the reset below turns into 0. The back after that reads 0
                // and shows the popup, so it comes back on every seventh result.
-               int ratedalready = sharedpreferences.getInt("ratetoon", 0);
-               editor.putInt("ratetoon",ratedalready+1);
+               int rateCounter = sharedpreferences.getInt("ratetoon", 0);
+               editor.putInt("ratetoon",rateCounter+1);
                editor.commit();
-               int d = 0;
                // The reset to 0 overwrites the +1 just written, so the counter stays between 0 and
                // 6.
-               if(ratedalready > 5){
-                   d = 0;
-                   editor.putInt("ratetoon",d);
+               if(rateCounter > 5){
+                   editor.putInt("ratetoon",0);
                    editor.commit();
                }
 
-               if(ratedalready == 0){
+               if(rateCounter == 0){
 
-                   Continue();
+                   ratePopup();
 
                }else{
 
@@ -246,7 +244,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
            }else {
 
-               Continue();
+               ratePopup();
 
            }
 
@@ -269,13 +267,13 @@ public class YRD_Result_Screen extends AppCompatActivity {
         // Sharing does nothing if the file is gone, for example after it was deleted from outside
         // the app.
         if (imagefile.exists()) {
-            Intent share = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // The authority string has to match the FileProvider declared in the manifest, or
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(this, "com.galberio.livereface.provider", imagefile);
-            share.setType("*/*");
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(share, "Share image using"));
+            shareIntent.setType("*/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share image using"));
         }
     }
 
@@ -287,35 +285,35 @@ public class YRD_Result_Screen extends AppCompatActivity {
     public void popup(View view) {
 
         pwindow = new PopupWindow(this);
-        View view1 = getLayoutInflater().inflate(R.layout.yeard_delete_pop_window, null);
-        pwindow.setContentView(view1);
-        RelativeLayout main = (RelativeLayout) view1.findViewById(R.id.main);
-        LinearLayout addmainlay = (LinearLayout) view1.findViewById(R.id.popup);
-        ImageView ok = (ImageView) view1.findViewById(R.id.ok);
-        ImageView close = (ImageView) view1.findViewById(R.id.close);
-        ImageView star = (ImageView) view1.findViewById(R.id.star);
+        View deletePopupView = getLayoutInflater().inflate(R.layout.yeard_delete_pop_window, null);
+        pwindow.setContentView(deletePopupView);
+        RelativeLayout main = (RelativeLayout) deletePopupView.findViewById(R.id.main);
+        LinearLayout addmainlay = (LinearLayout) deletePopupView.findViewById(R.id.popup);
+        ImageView ok = (ImageView) deletePopupView.findViewById(R.id.ok);
+        ImageView close = (ImageView) deletePopupView.findViewById(R.id.close);
+        ImageView star = (ImageView) deletePopupView.findViewById(R.id.star);
         YRD_HelperResizer.setHeightWidth(getApplicationContext(),star, 95,113);
 
         // Popup sizes are scaled from a 1080x1920 reference. For example, 955/1080 of a 720 px
         // wide screen gives a popup 636 px wide.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 955) / 1080,
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 955) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 600) / 1920);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addmainlay.setLayoutParams(layoutParams1);
+        popupParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addmainlay.setLayoutParams(popupParams);
 
         pwindow.setFocusable(true);
 
         // The factors are 1080/1080 and 1920/1920, so this layer covers the full screen.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080,
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 1920) / 1920);
-        main.setLayoutParams(layoutParams2);
+        main.setLayoutParams(backgroundParams);
 
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 290) / 1080,
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 290) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 120) / 1920);
-        layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ok.setLayoutParams(layoutParams5);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ok.setLayoutParams(buttonParams);
         // Both buttons share one LayoutParams object and so always have the same size.
-        close.setLayoutParams(layoutParams5);
+        close.setLayoutParams(buttonParams);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,38 +470,38 @@ public class YRD_Result_Screen extends AppCompatActivity {
      * store page. Both set "yestoon" and reset "ratetoon" to 1, which starts the seven-result
      * cycle in onBackPressed.
      */
-    public void Continue() {
+    public void ratePopup() {
 
         RelativeLayout main;
 
         pwindow = new PopupWindow(this);
-        View view1 = getLayoutInflater().inflate(R.layout.rateus_pop_up, null);
-        pwindow.setContentView(view1);
+        View ratePopupView = getLayoutInflater().inflate(R.layout.rateus_pop_up, null);
+        pwindow.setContentView(ratePopupView);
 
-        ImageView rateBtn = (ImageView) view1.findViewById(R.id.btnYes);
-        ImageView noBtn = (ImageView) view1.findViewById(R.id.btnNo);
-        main = (RelativeLayout) view1.findViewById(R.id.main);
-        ConstraintLayout addmainlay = (ConstraintLayout) view1.findViewById(R.id.layoutPopUp);
+        ImageView rateBtn = (ImageView) ratePopupView.findViewById(R.id.btnYes);
+        ImageView noBtn = (ImageView) ratePopupView.findViewById(R.id.btnNo);
+        main = (RelativeLayout) ratePopupView.findViewById(R.id.main);
+        ConstraintLayout addmainlay = (ConstraintLayout) ratePopupView.findViewById(R.id.layoutPopUp);
 
-        simpleRatingBar = view1.findViewById(R.id.rating_bar);
-        // The bar starts at zero stars, and rateSatrs keeps the last value the bar reported.
+        simpleRatingBar = ratePopupView.findViewById(R.id.rating_bar);
+        // The bar starts at zero stars, and rateStars keeps the last value the bar reported.
         simpleRatingBar.setRating(0);
 
 
         simpleRatingBar.setListener(new SimpleRatingBar.SimpleRatingBarListener() {
             @Override
-            public void onValueChanged(int i) {
-                Log.d("Rate", "onValueChanged: " + i);
-                rateSatrs = i;
+            public void onValueChanged(int rating) {
+                Log.d("Rate", "onValueChanged: " + rating);
+                rateStars = rating;
             }
         });
 
         YRD_HelperResizer.getheightandwidth(getApplicationContext());
 
         YRD_HelperResizer.setHeightWidth(this, addmainlay, 906, 1183);
-        YRD_HelperResizer.setHeightWidth(this, view1.findViewById(R.id.logo), 808, 425);
-        YRD_HelperResizer.setHeightWidth(this, view1.findViewById(R.id.line), 784, 2);
-        YRD_HelperResizer.setHeightWidth(this, view1.findViewById(R.id.rating_bar), 865, 140);
+        YRD_HelperResizer.setHeightWidth(this, ratePopupView.findViewById(R.id.logo), 808, 425);
+        YRD_HelperResizer.setHeightWidth(this, ratePopupView.findViewById(R.id.line), 784, 2);
+        YRD_HelperResizer.setHeightWidth(this, ratePopupView.findViewById(R.id.rating_bar), 865, 140);
 
         YRD_HelperResizer.setHeightWidthAsWidth(this, rateBtn, 377, 121);
         YRD_HelperResizer.setHeightWidthAsWidth(this, noBtn, 377, 121);
@@ -515,7 +513,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
 
                 // The rate button refuses to act until at least one star is chosen.
-                if (rateSatrs == 0) {
+                if (rateStars == 0) {
                     Toast.makeText(getApplicationContext(), "Please give star", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -529,7 +527,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
                     // The preference is committed before leaving the screen, so the popup stays
                     // suppressed even if the email app never returns.
-                    if (rateSatrs < 4) {
+                    if (rateStars < 4) {
                         editor.putBoolean("yestoon", true);
                         editor.putInt("ratetoon", 1);
                         editor.commit();
@@ -566,7 +564,7 @@ public class YRD_Result_Screen extends AppCompatActivity {
 
                         // The store page is started before the preference is saved and the popup
                         // is closed. Request code 99 only tags this launch.
-                        startActivityForResult(goToMarket, RESULT_FROM_SHARE);
+                        startActivityForResult(goToMarket, REQUEST_RATE_APP);
 
                         editor.putBoolean("yestoon", true);
                         editor.putInt("ratetoon", 1);

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class YRD_ImageswapnewFragment extends YRD_SwapImageFragment {
 
-    public YRD_ImageswapnewFragment(Context context2) {
-        super(context2);
+    public YRD_ImageswapnewFragment(Context hostContext) {
+        super(hostContext);
     }
 
     public YRD_ImageswapnewFragment() {

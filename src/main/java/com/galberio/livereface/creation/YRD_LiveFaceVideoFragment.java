@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class YRD_LiveFaceVideoFragment extends YRD_ReFaceVideoFragment {
 
-    public YRD_LiveFaceVideoFragment(Context context2) {
-        super(context2);
+    public YRD_LiveFaceVideoFragment(Context hostContext) {
+        super(hostContext);
     }
 
     public YRD_LiveFaceVideoFragment() {

@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -60,7 +61,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
     View v;
     String videoUri;
     ImageLoader imageLoader = ImageLoader.getInstance();
-    Cursor ecursor = null;
+    Cursor videoCursor = null;
     private ArrayList<File> mFiles = new ArrayList<>();
     View.OnClickListener onclickback = new View.OnClickListener() {
         public void onClick(View v) {
@@ -71,8 +72,8 @@ public class YRD_ReFaceVideoFragment extends Fragment {
      * Stores the context in the static field, but onCreateView replaces it with the hosting
      * activity before it is used.
      */
-    public YRD_ReFaceVideoFragment(Context context2) {
-        context = context2;
+    public YRD_ReFaceVideoFragment(Context hostContext) {
+        context = hostContext;
     }
 
     /**
@@ -108,7 +109,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         Log.e("FILES", new File(Environment.getExternalStorageDirectory() + File.separator + "MBit" + File.separator).toString());
         // API 19 and later get a per-directory scan broadcast; older releases get a mount
         // broadcast covering the whole external storage root.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(scanDir));
             getActivity().sendBroadcast(scanIntent);
@@ -125,17 +126,17 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         String[] projection = {"_id", "_data", "_display_name", "_size", "duration", "date_added"};
         // managedQuery ties the cursor's lifecycle to the activity, so it is not closed here. The
         // "_id DESC" order lists the newest rows first.
-        ecursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", selectionArgs, "_id DESC");
-        ecursor.moveToFirst();
+        videoCursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", selectionArgs, "_id DESC");
+        videoCursor.moveToFirst();
         // An empty result skips the loop and leaves mFiles empty, so the adapter gets an empty
         // list.
-        if (ecursor.moveToFirst()) {
+        if (videoCursor.moveToFirst()) {
             do {
-                // getLong returns the row id as a string, which is appended to the collection URI
+                // getIdString returns the row id as a string, which is appended to the collection URI
                 // to address a single video row.
-                Uri videoContentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(ecursor));
-                int nameIndex = ecursor.getColumnIndexOrThrow("_display_name");
-                Log.e("", "==Selected Data==" + ecursor.getString(nameIndex));
+                Uri videoContentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getIdString(videoCursor));
+                int nameIndex = videoCursor.getColumnIndexOrThrow("_display_name");
+                Log.e("", "==Selected Data==" + videoCursor.getString(nameIndex));
                 Log.e("", "File Path" + getRealPathFromURI(videoContentUri));
                 File videoFile = new File(getRealPathFromURI(videoContentUri));
                 Log.e("", "File Exist Or not" + videoFile.exists());
@@ -145,7 +146,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
                     mFiles.add(videoFile);
                     Log.v("mp3arraylist", "" + mp3_arraylist.size());
                 }
-            } while (ecursor.moveToNext());
+            } while (videoCursor.moveToNext());
         }
         // A new adapter is built over this fragment's own mFiles and also published through the
         // static field.
@@ -172,7 +173,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {"_data"};
-        Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, (String) null, (String[]) null, (String) null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
         String path = null;
         if (cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
@@ -194,7 +195,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
     public void onDestroy() {
         // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; clearing it lets the screen
         // time out after this fragment goes away.
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         if (this.imageLoader != null) {
             this.imageLoader.clearDiskCache();
@@ -209,10 +210,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         }
     }
 
-    /**
-     * Despite the name, this returns the "_id" column formatted as a decimal string.
-     */
-    private String getLong(Cursor cursor) {
+    private String getIdString(Cursor cursor) {
         return "" + cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     }
 
@@ -227,7 +225,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
 
     private int dpToPx(int dp) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 5 dp at density 2.0 gives 10 px.
-        return Math.round(TypedValue.applyDimension(1, (float) dp, getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, getResources().getDisplayMetrics()));
     }
 
     /**
@@ -239,10 +237,10 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         private int spacing;
         private int spanCount;
 
-        public GridSpacingItemDecoration(int spanCount2, int spacing2, boolean includeEdge2) {
-            this.spanCount = spanCount2;
-            this.spacing = spacing2;
-            this.includeEdge = includeEdge2;
+        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
         }
 
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -60,7 +61,7 @@ public class YRD_SwapImageFragment extends Fragment {
     View v;
     String videoUri;
     ImageLoader imageLoader = ImageLoader.getInstance();
-    Cursor ecursor = null;
+    Cursor imageCursor = null;
     private ArrayList<File> mFiles = new ArrayList<>();
     View.OnClickListener onclickback = new View.OnClickListener() {
         public void onClick(View v) {
@@ -70,8 +71,8 @@ public class YRD_SwapImageFragment extends Fragment {
     /**
      * The static context set here is overwritten with the activity in onCreateView.
      */
-    public YRD_SwapImageFragment(Context context2) {
-        context = context2;
+    public YRD_SwapImageFragment(Context hostContext) {
+        context = hostContext;
     }
 
     /**
@@ -104,7 +105,7 @@ public class YRD_SwapImageFragment extends Fragment {
         Log.e("FILES", new File(Environment.getExternalStorageDirectory() + File.separator + "MBit" + File.separator).toString());
         // API 19 and later scan one directory; earlier releases broadcast a mount of the whole
         // external storage root.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(scanDir));
             getActivity().sendBroadcast(scanIntent);
@@ -121,13 +122,13 @@ public class YRD_SwapImageFragment extends Fragment {
         String[] projection = {"_id", "_data", "_display_name", "_size", "date_added"};
         // Sorted by date taken, newest first. Unlike managedQuery, this cursor is not tied to the
         // activity.
-        ecursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", selectionArgs, "datetaken DESC");
+        imageCursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", selectionArgs, "datetaken DESC");
         new ArrayList<>();
         // A null cursor, or one with no rows, leaves mFiles empty.
-        if (ecursor != null) {
-            while (ecursor.moveToNext()) {
-                int id = ecursor.getInt(ecursor.getColumnIndex("_id"));
-                String displayName = ecursor.getString(ecursor.getColumnIndex("_display_name"));
+        if (imageCursor != null) {
+            while (imageCursor.moveToNext()) {
+                int id = imageCursor.getInt(imageCursor.getColumnIndex("_id"));
+                String displayName = imageCursor.getString(imageCursor.getColumnIndex("_display_name"));
                 // Skips rows with no display name, as well as names containing "Animatedvideo".
                 if (displayName != null && !displayName.contains("Animatedvideo")) {
                     // getRealPathFromURI returns null for a row that no longer exists; it is
@@ -138,11 +139,11 @@ public class YRD_SwapImageFragment extends Fragment {
                     }
                 }
             }
-            ecursor.close();
+            imageCursor.close();
         }
         // On API 30 and later the list is reversed, so the newest-first order from the query
         // becomes oldest-first.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Collections.reverse(mFiles);
         }
         adapter = new YRD_MyCrationAdapter(getActivity(), mFiles);
@@ -167,7 +168,7 @@ public class YRD_SwapImageFragment extends Fragment {
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {"_data"};
-        Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, (String) null, (String[]) null, (String) null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
         String path = null;
         if (cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
@@ -188,7 +189,7 @@ public class YRD_SwapImageFragment extends Fragment {
 
     public void onDestroy() {
         // Flag 128 is FLAG_KEEP_SCREEN_ON; it is cleared on the hosting activity's window.
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         if (this.imageLoader != null) {
             this.imageLoader.clearDiskCache();
@@ -206,7 +207,7 @@ public class YRD_SwapImageFragment extends Fragment {
     /**
      * Returns the "_id" column as a decimal string.
      */
-    private String getLong(Cursor cursor) {
+    private String getIdString(Cursor cursor) {
         return "" + cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     }
 
@@ -223,7 +224,7 @@ public class YRD_SwapImageFragment extends Fragment {
      * Unit 1 is dip. For example, 5 dp at density 3.0 gives 15 px.
      */
     private int dpToPx(int dp) {
-        return Math.round(TypedValue.applyDimension(1, (float) dp, getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, getResources().getDisplayMetrics()));
     }
 
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -231,10 +232,10 @@ public class YRD_SwapImageFragment extends Fragment {
         private int spacing;
         private int spanCount;
 
-        public GridSpacingItemDecoration(int spanCount2, int spacing2, boolean includeEdge2) {
-            this.spanCount = spanCount2;
-            this.spacing = spacing2;
-            this.includeEdge = includeEdge2;
+        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
         }
 
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

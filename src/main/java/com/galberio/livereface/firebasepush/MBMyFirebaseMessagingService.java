@@ -66,10 +66,9 @@ public class MBMyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
             Notification.Builder builder;
-            int versionNumber = Build.VERSION.SDK_INT;
             // API 26 and above require a channel; creating the same channel id again has no
             // effect, so doing it on every message is harmless.
-            if (versionNumber >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "baby_profile_2";
                 String channelName = "Baby Profile2";
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -123,8 +122,7 @@ public class MBMyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
