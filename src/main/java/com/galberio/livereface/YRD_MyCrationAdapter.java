@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class YRD_MyCrationAdapter extends RecyclerView.Adapter<YRD_MyCrationAdapter.MyViewHolder> {
 
-    boolean downloding = false;
+    boolean downloading = false;
     public ArrayList<Integer> pos = new ArrayList<>();
     int clickedPosition;
     String filename;

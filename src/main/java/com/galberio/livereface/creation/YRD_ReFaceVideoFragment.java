@@ -48,7 +48,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
     public static final int BACK_FROM_ALBUMACTIVITY = 99;
     public static YRD_ReFaceVideoFragment act1;
     public static YRD_MyCrationAdapter adapter;
-    public static ArrayList<YRD_VideoModel> mp3_arraylist = new ArrayList<>();
+    public static ArrayList<YRD_VideoModel> videoList = new ArrayList<>();
     public static ArrayList<String> listPaths = new ArrayList<>();
     static Context context;
     ImageView btnBack;
@@ -92,7 +92,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
         initImageLoader();
         // These static lists are emptied on every view creation, so any other holder of them sees
         // them empty from this point on.
-        mp3_arraylist.clear();
+        videoList.clear();
         listPaths.clear();
         recycView = (RecyclerView) v.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
@@ -144,7 +144,7 @@ public class YRD_ReFaceVideoFragment extends Fragment {
                 // are added.
                 if (videoFile.exists()) {
                     mFiles.add(videoFile);
-                    Log.v("mp3arraylist", "" + mp3_arraylist.size());
+                    Log.v("mp3arraylist", "" + videoList.size());
                 }
             } while (videoCursor.moveToNext());
         }

@@ -48,7 +48,7 @@ public class YRD_SwapImageFragment extends Fragment {
     public static final int BACK_FROM_ALBUMACTIVITY = 99;
     public static YRD_SwapImageFragment act1;
     public static YRD_MyCrationAdapter adapter;
-    public static ArrayList<YRD_VideoModel> mp3_arraylist = new ArrayList<>();
+    public static ArrayList<YRD_VideoModel> videoList = new ArrayList<>();
     public static ArrayList<String> listPaths = new ArrayList<>();
     static Context context;
     ImageView btnBack;
@@ -89,7 +89,7 @@ public class YRD_SwapImageFragment extends Fragment {
         v = inflater.inflate(R.layout.layout_mycreation, container, false);
         context = getActivity();
         initImageLoader();
-        mp3_arraylist.clear();
+        videoList.clear();
         // Empties the static lists that other code may also hold.
         listPaths.clear();
         recycView = (RecyclerView) v.findViewById(R.id.recycler_view);
