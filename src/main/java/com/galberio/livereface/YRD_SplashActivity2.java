@@ -327,7 +327,7 @@ public class YRD_SplashActivity2 extends Activity {
                             // goes on as a failed fetch.
                             String body;
                             try {
-                                body = response.body().string().trim().trim();
+                                body = response.body().string().trim();
                             } catch (IOException e) {
                                 onFailure(call, e);
                                 return;
